@@ -1,0 +1,21 @@
+package com.sylaza.tcard.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * writeToParcel writes no fields, so a parceled instance carries no data. describeContents returns
+ * 0 because no file descriptors are involved.
+ */
+public class EsalesBundle implements Parcelable {
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		
+	}
+}
