@@ -388,6 +388,15 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		return true;
 	}
 	
+	/**
+	 * Logs in to the game platform for the pre-written order before it is submitted.
+	 *
+	 * @return null when no login is needed or it succeeded, otherwise the message to show
+	 */
+	protected String EsalesLogin(EsalesWebService ws, int esTypeID, int esalesOrderID) {
+		return null;
+	}
+
 	/*
 	 * 提交订单
 	 */
@@ -466,6 +475,10 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 					ErrorString = jsonOrder.getString("ExtInfo");
 					ws.UpdEsalesOrderState_Local(orderID, 0, "");
 				} else {
+					ErrorString = EsalesLogin(ws, esTypeID, esalesOrderID);
+					if (ErrorString != null) {
+						return;
+					}
 					String esalesDesc = "";
 					int esBindID = bundInfo.getInt("EsBindID");
 					int esInterBuyNum;
