@@ -107,8 +107,7 @@ public class SplashActivity  extends Activity {
 	public boolean checkDataBase() {
 		Boolean boolbase = false;
 		try {
-			String databaseFilename = DATABASE_PATH + dbName;
-			File dbFile = getDatabasePath(databaseFilename);
+			File dbFile = getDatabasePath(dbName);
 			if (dbFile.exists()) {
 				boolbase = true;
 			}
@@ -121,11 +120,12 @@ public class SplashActivity  extends Activity {
 	// 将本地数据库cp到手机中，需要自定义路径
 	public void copyDataBase() throws IOException {
 		// 通过IO流的方式，将raw目录下的数据库文件写入到应用数据目录中
-		String databaseFilenames = DATABASE_PATH + dbName;
-		File dir = new File(DATABASE_PATH);
+		String databaseFilenames = getDatabasePath(dbName).getPath();
+		File dir = getDatabasePath(dbName).getParentFile();
 		// 判断是否具有此路径，没有就建立此路径
 		if (!dir.exists()) {
 			dir.mkdir();
+		}
 			FileOutputStream os = null;
 			try {
 				os = new FileOutputStream(databaseFilenames);// 得到数据库文件的写入流
@@ -150,7 +150,6 @@ public class SplashActivity  extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}
 	}
 
 	private class LongOperation extends AsyncTask<String, Integer, String> {

@@ -18,6 +18,7 @@ public class UCardMainActivity extends TabActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_tabs);
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "home", "首页", TabPageHome.class);
 		addTab(tabHost, "member", getString(R.string.titleMemberCenter), MemberInfoPage2.class);

@@ -1,0 +1,48 @@
+package com.sylaza.tcard.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sylaza.common.BaseWebService;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import servicestub.ServiceServer;
+
+/**
+ * Starts the service replacement for one test and points the app at it; helps a test wait for the
+ * app's background work.
+ */
+public class ServiceRule extends ExternalResource {
+	public ServiceServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new ServiceServer(0).start();
+		BaseWebService.ServiceAddress = server.serviceAddress();
+		BaseWebService.provincexml = server.provinceXmlAddress();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (at most ten seconds). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
