@@ -131,6 +131,13 @@ public class ServiceServer {
 		return data.getJSONArray("products").length();
 	}
 
+	/** Adds a product to the catalogue, as the service's operators do. */
+	public synchronized void addProduct(int setID, String name, String letter, boolean hot) {
+		JSONObject product = new JSONObject(data.getJSONArray("products").getJSONObject(0).toString());
+		product.put("SetID", setID).put("ShowTypeName", name).put("ShowFrontName", name).put("Letter", letter).put("hot", hot);
+		data.getJSONArray("products").put(product);
+	}
+
 	/** Rows of a JSON array, as a list the methods can filter. */
 	static JSONObject[] rows(JSONArray array) {
 		JSONObject[] rows = new JSONObject[array.length()];

@@ -2,11 +2,15 @@ package com.sylaza.tcard.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sylaza.common.BaseWebService;
+import com.sylaza.tcard.Service.EsalesWebService;
+import com.sylaza.tcard.Service.ProductService;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,15 @@ public class ServiceRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Syncs the catalogue into the local database as the start does. */
+	public static void syncCatalogue() {
+		Context context = RuntimeEnvironment.getApplication();
+		new EsalesWebService(context).UpdateGlobalEsalesInfo(new EsalesWebService().GetGlobalEsalesInfo(context));
+		new ProductService(context).GetProductInfo(new ProductService().GetPhoneGameList());
+		new ProductService(context).GetHotGameList_Service();
+		new ProductService(context).GetTypeGameList_Service();
 	}
 
 	/** Runs the main looper until the condition holds (at most ten seconds). */
