@@ -30,6 +30,10 @@ public class ServiceServer {
 	}
 
 	final JSONObject data;
+	final Catalogue catalogue;
+	final Esales esales;
+	final Orders orders;
+	final Members members;
 	private final HttpServer server;
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 
@@ -38,7 +42,14 @@ public class ServiceServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/Service/", this::handleMethod);
 		server.createContext("/provincexml", exchange -> reply(exchange, "text/xml", Catalogue.provinceXml(data)));
-		new Catalogue(this).register();
+		catalogue = new Catalogue(this);
+		catalogue.register();
+		esales = new Esales(this);
+		esales.register();
+		orders = new Orders(this);
+		orders.register();
+		members = new Members(this);
+		members.register();
 	}
 
 	void register(String name, Method method) {
@@ -54,14 +65,19 @@ public class ServiceServer {
 		server.stop(0);
 	}
 
+	/** The address of the replacement itself. */
+	String address() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
 	/** The address the app's BaseWebService.ServiceAddress is set to. */
 	public String serviceAddress() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/Service/";
+		return address() + "Service/";
 	}
 
 	/** The address the app's BaseWebService.provincexml is set to. */
 	public String provinceXmlAddress() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/provincexml";
+		return address() + "provincexml";
 	}
 
 	private void handleMethod(HttpExchange exchange) throws IOException {
@@ -124,6 +140,26 @@ public class ServiceServer {
 		}
 		in.close();
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** The code last shown on the verify-code (kind "verify") or matrix-code image of an e-sales type. */
+	public synchronized String shownCode(String kind, int esTypeID) {
+		return esales.codes.get(kind + ":" + esTypeID);
+	}
+
+	/** A prepaid card's balance in yuan. */
+	public synchronized double cardBalance(String number) {
+		return orders.card(number).getDouble("balance");
+	}
+
+	/** A member's usable T-points. */
+	public synchronized int memberPoints(String userName) {
+		for (JSONObject member : rows(data.getJSONArray("members"))) {
+			if (member.getString("UserName").equals(userName)) {
+				return member.getInt("T_Avaible");
+			}
+		}
+		throw new IllegalArgumentException(userName);
 	}
 
 	/** How many products the catalogue holds. */
