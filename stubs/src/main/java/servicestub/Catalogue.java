@@ -32,7 +32,7 @@ class Catalogue {
 				JSONObject row = new JSONObject();
 				for (java.util.Iterator<String> keys = product.keys(); keys.hasNext();) {
 					String key = keys.next();
-					if (!key.equals("amounts") && !key.equals("hot")) {
+					if (!key.equals("amounts") && !key.equals("hot") && !key.equals("subGame")) {
 						row.put(key, String.valueOf(product.get(key)));
 					}
 				}

@@ -56,7 +56,7 @@ class Esales {
 		});
 		server.register("GetSubGameInfo", p -> {
 			JSONObject product = server.catalogue.product(Integer.parseInt(p.get("flnid")));
-			return product == null ? "" : String.valueOf(product.getInt("SetID") * 100 + Integer.parseInt(p.get("pid")) % 100);
+			return product == null || !product.has("subGame") ? "" : String.valueOf(product.getInt("subGame"));
 		});
 	}
 
