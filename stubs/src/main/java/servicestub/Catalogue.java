@@ -64,6 +64,17 @@ class Catalogue {
 		return null;
 	}
 
+	/** The game download page: the games of the catalogue. */
+	static String downloadPage(JSONObject data) {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>游戏下载</title></head><body><h3>游戏下载</h3><ul>");
+		for (JSONObject product : ServiceServer.rows(data.getJSONArray("products"))) {
+			if (product.getInt("RealCode") != 2 && product.getInt("SupportPhone") != 2) {
+				html.append("<li>").append(product.getString("ShowTypeName")).append("</li>");
+			}
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
 	/** The dealer regions as the app reads them: row elements with id and proname. */
 	static String provinceXml(JSONObject data) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<rows>\n");

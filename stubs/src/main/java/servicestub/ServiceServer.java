@@ -20,7 +20,8 @@ import java.util.Map;
  * Replacement for the app's remote web service (stubs/): a small HTTP server on this machine that
  * answers the methods the app calls from its data file (data.json) and the state it keeps in
  * memory. Methods are posted to /Service/{method} as form parameters; the dealer regions are
- * served at /provincexml. Only what org.json and Android's org.json both have is used, as the app
+ * served at /provincexml, the newest version's file under /download/ and the game download page at
+ * /gamedown. Only what org.json and Android's org.json both have is used, as the app
  * tests run it on the latter.
  */
 public class ServiceServer {
@@ -50,6 +51,17 @@ public class ServiceServer {
 		orders.register();
 		members = new Members(this);
 		members.register();
+		new Support(this).register();
+		server.createContext("/download/", exchange -> {
+			byte[] file = Support.versionFile(data, exchange.getRequestURI().getPath().substring("/download/".length()));
+			if (file == null) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			} else {
+				reply(exchange, "application/vnd.android.package-archive", file);
+			}
+		});
+		server.createContext("/gamedown", exchange -> reply(exchange, "text/html; charset=utf-8", Catalogue.downloadPage(data)));
 	}
 
 	void register(String name, Method method) {

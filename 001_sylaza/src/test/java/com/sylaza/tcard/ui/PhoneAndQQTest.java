@@ -1,0 +1,124 @@
+package com.sylaza.tcard.ui;
+
+import static com.sylaza.tcard.ui.ChargeTest.alert;
+import static com.sylaza.tcard.ui.ChargeTest.clickAndWait;
+import static com.sylaza.tcard.ui.ChargeTest.open;
+import static com.sylaza.tcard.ui.ChargeTest.payWithCards;
+import static com.sylaza.tcard.ui.ChargeTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import devicestub.ContactsProvider;
+
+/** Jobs 15 and 16: phone top-up and the QQ list. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAndQQTest {
+	@Rule
+	public ServiceRule service = new ServiceRule();
+
+	private ChargePhoneActivity phone;
+
+	@Before
+	public void openPhoneTopUp() throws Exception {
+		ServiceRule.syncCatalogue();
+		phone = Robolectric.buildActivity(ChargePhoneActivity.class).setup().get();
+		ServiceRule.waitFor(() -> ((GridView) phone.findViewById(R.id.phone_gv_allprice)).getAdapter() != null);
+	}
+
+	private String shown(int id) {
+		return ((TextView) phone.findViewById(id)).getText().toString();
+	}
+
+	/** Types the number and waits for its area lookup and its carrier's prices. */
+	private void enterNumber(final String number) throws Exception {
+		type(phone, R.id.editPhoneNo, number);
+		ServiceRule.waitFor(() -> shown(R.id.tvYys).length() > 0 && ((GridView) phone.findViewById(R.id.phone_gv_allprice)).getAdapter().getCount() == 6);
+	}
+
+	@Test
+	public void aNumbersCarrierPricesArePaidForWithACard() throws Exception {
+		enterNumber("13803110001");
+		assertEquals("河北省石家庄", shown(R.id.tvArea));
+		assertEquals("移动", shown(R.id.tvYys));
+		GridView prices = phone.findViewById(R.id.phone_gv_allprice);
+		prices.performItemClick(null, 2, 2);
+		Intent payment = clickAndWait(phone, R.id.BtnCharge);
+		assertEquals("中国移动话费", payment.getStringExtra("ProductName"));
+		assertEquals("13803110001", payment.getStringExtra("AccountName"));
+		assertEquals(2012, payment.getIntExtra("ProductID", 0));
+
+		Intent confirm = payWithCards(open(ChargePaymentActivity.class, payment), "SD10000001", "123456");
+		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(100 - 29.4, service.server.cardBalance("SD10000001"), 0.001);
+	}
+
+	@Test
+	public void theCarrierPicksThePriceSet() throws Exception {
+		enterNumber("13012345678");
+		assertEquals("联通", shown(R.id.tvYys));
+		GridView prices = phone.findViewById(R.id.phone_gv_allprice);
+		prices.performItemClick(null, 0, 0);
+		assertEquals(2020, clickAndWait(phone, R.id.BtnCharge).getIntExtra("ProductID", 0));
+	}
+
+	@Test
+	public void aNumberIsPickedFromTheContacts() throws Exception {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		ContactsProvider.clear();
+		ContactsProvider.add("李四", "+86 189 1234 5678");
+		phone.findViewById(R.id.ibtnShowPhoneUser).performClick();
+		Intent pick = shadowOf(phone).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(phone).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+
+		assertEquals("18912345678", shown(R.id.editPhoneNo));
+		ServiceRule.waitFor(() -> shown(R.id.tvYys).length() > 0);
+		assertEquals("电信", shown(R.id.tvYys));
+	}
+
+	@Test
+	public void aWrongNumberOrNoPriceIsAlerted() throws Exception {
+		type(phone, R.id.editPhoneNo, "2380000");
+		phone.findViewById(R.id.BtnCharge).performClick();
+		assertEquals("请输入正确的11位手机号码！\n", alert());
+		enterNumber("13803110001");
+		phone.findViewById(R.id.BtnCharge).performClick();
+		assertEquals("请先选择充值面额", alert());
+	}
+
+	@Test
+	public void eachQQTileOpensChargeWayForItsSet() throws Exception {
+		ChargeQQListActivity list = Robolectric.buildActivity(ChargeQQListActivity.class).setup().get();
+		int[] tiles = { R.id.llbtnQ1, R.id.llbtnQ2, R.id.llbtnQ3, R.id.llbtnQ4, R.id.llbtnQ5, R.id.llbtnQ6, R.id.llbtnQ7, R.id.llbtnQ8,
+				R.id.llbtnQ9, R.id.llbtnQ10 };
+		int[] sets = { 5, 1329, 3266, 3158, 3158, 3158, 3266, 3266, 3266, 3650 };
+		for (int i = 0; i < tiles.length; i++) {
+			list.findViewById(tiles[i]).performClick();
+			assertEquals(sets[i], shadowOf(list).getNextStartedActivity().getIntExtra("setID", 0));
+		}
+		list.findViewById(R.id.llbtnQ1).performClick();
+		Intent game = clickAndWait(ChargeTest.chargeWay(shadowOf(list).getNextStartedActivity()), R.id.BtnCharge);
+		assertEquals(ChargeGameQQ.class.getName(), game.getComponent().getClassName());
+		final ChargeGameQQ qq = open(ChargeGameQQ.class, game);
+		ServiceRule.waitFor(() -> ((android.widget.Spinner) qq.findViewById(R.id.spinnerArea)).getCount() == 2);
+		type(qq, R.id.editUserAcc, "12345678");
+		Intent payment = clickAndWait(qq, R.id.BtnCharge);
+		assertEquals("10", payment.getStringExtra("priceName"));
+		assertEquals(ChargePaymentActivity.class.getName(), payment.getComponent().getClassName());
+	}
+}
