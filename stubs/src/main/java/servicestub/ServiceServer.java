@@ -174,6 +174,25 @@ public class ServiceServer {
 		throw new IllegalArgumentException(userName);
 	}
 
+	/** Sets a member's usable T-points, as another of the member's purchases would. */
+	public synchronized void setMemberPoints(String userName, int points) {
+		for (JSONObject member : rows(data.getJSONArray("members"))) {
+			if (member.getString("UserName").equals(userName)) {
+				member.put("T_all", member.getInt("T_all") - member.getInt("T_Avaible") + points).put("T_Avaible", points);
+			}
+		}
+	}
+
+	/** How many Alipay orders are registered and not paid. */
+	public synchronized int unpaidAlipayOrders() {
+		JSONObject alipay = data.optJSONObject("alipay");
+		int unpaid = 0;
+		for (java.util.Iterator<String> keys = alipay == null ? null : alipay.keys(); keys != null && keys.hasNext();) {
+			unpaid += alipay.getJSONObject(keys.next()).getBoolean("paid") ? 0 : 1;
+		}
+		return unpaid;
+	}
+
 	/** How many products the catalogue holds. */
 	public int productCount() {
 		return data.getJSONArray("products").length();
