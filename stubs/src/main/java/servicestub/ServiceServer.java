@@ -193,6 +193,15 @@ public class ServiceServer {
 		return unpaid;
 	}
 
+	/** The platform finishes the orders still open: each is charged. */
+	public synchronized void finishOrders() {
+		for (JSONObject order : orders.orders.values()) {
+			if (order.getInt("state") == -1) {
+				order.put("state", 0);
+			}
+		}
+	}
+
 	/** How many products the catalogue holds. */
 	public int productCount() {
 		return data.getJSONArray("products").length();

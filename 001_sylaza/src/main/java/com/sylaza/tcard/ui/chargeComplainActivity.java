@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.sylaza.common.AppActivityManager;
 import com.sylaza.common.CommonUtil;
+import com.sylaza.common.json.JSONException;
+import com.sylaza.common.json.JSONObject;
 import com.sylaza.tcard.Service.TCardWebService;
 
 /**
@@ -57,7 +59,11 @@ public class chargeComplainActivity extends ChargeCommonActivity implements View
 			ShowAlert("投诉内容不能为空！");
 		} else {
 			String result = new TCardWebService(this).AddQuestion(cardNo, pwd, CommonUtil.getLocalIpAddress(), "0", phone, content);
-			ShowAlert(result.equals("") ? getString(R.string.txtServerErro) : result);
+			try {
+				ShowAlert(new JSONObject(result).getJSONObject("MemberInfo").getString("Info"));
+			} catch (JSONException e) {
+				ShowAlert(getString(R.string.txtServerErro));
+			}
 		}
 	}
 
