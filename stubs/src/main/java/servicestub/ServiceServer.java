@@ -202,6 +202,11 @@ public class ServiceServer {
 		}
 	}
 
+	/** Publishes another newest version of the app, with the name of its file. */
+	public synchronized void setVersion(String versionCode, String file) {
+		data.getJSONObject("version").put("versionCode", versionCode).put("file", file);
+	}
+
 	/** How many products the catalogue holds. */
 	public int productCount() {
 		return data.getJSONArray("products").length();
