@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import devicestub.ContactsProvider;
 
@@ -46,7 +47,7 @@ public class PhoneAndQQTest {
 	/** Types the number and waits for its area lookup and its carrier's prices. */
 	private void enterNumber(final String number) throws Exception {
 		type(phone, R.id.editPhoneNo, number);
-		ServiceRule.waitFor(() -> shown(R.id.tvYys).length() > 0 && ((GridView) phone.findViewById(R.id.phone_gv_allprice)).getAdapter().getCount() == 6);
+		ServiceRule.waitFor(() -> shown(R.id.tvYys).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
