@@ -78,9 +78,10 @@ public class DealerTest {
 		ShadowAlertDialog.reset();
 		regions.setSelection(3);
 		ServiceRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
+				&& dealers.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);
 		assertEquals("查询失败，请稍后再试", alert());
-		assertEquals(View.VISIBLE, dealers.findViewById(R.id.list_empty).getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
