@@ -126,30 +126,30 @@ public class SplashActivity  extends Activity {
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-			FileOutputStream os = null;
-			try {
-				os = new FileOutputStream(databaseFilenames);// 得到数据库文件的写入流
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+		FileOutputStream os = null;
+		try {
+			os = new FileOutputStream(databaseFilenames);// 得到数据库文件的写入流
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		InputStream is = getResources().openRawResource(R.raw.ucard_data); // 得到数据库文件的数据流
+		byte[] buffer = new byte[8192];
+		int count = 0;
+		try {
+			// read returns -1 at end of stream, which ends the loop. Each chunk is flushed as
+			// it is written.
+			while ((count = is.read(buffer)) > 0) {
+				os.write(buffer, 0, count);
+				os.flush();
 			}
-			InputStream is = getResources().openRawResource(R.raw.ucard_data); // 得到数据库文件的数据流
-			byte[] buffer = new byte[8192];
-			int count = 0;
-			try {
-				// read returns -1 at end of stream, which ends the loop. Each chunk is flushed as
-				// it is written.
-				while ((count = is.read(buffer)) > 0) {
-					os.write(buffer, 0, count);
-					os.flush();
-				}
-			} catch (IOException e) {
-			}
-			try {
-				is.close();
-				os.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		} catch (IOException e) {
+		}
+		try {
+			is.close();
+			os.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private class LongOperation extends AsyncTask<String, Integer, String> {
