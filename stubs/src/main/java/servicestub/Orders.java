@@ -29,9 +29,6 @@ class Orders {
 
 	void register() {
 		server.register("AddEsalesOrderInfo", p -> {
-			if (p.containsKey("memberName")) {
-				return newOrder(p, "member", p.get("memberName"));
-			}
 			String refusal = checkCards(p.get("eCardNums"), p.get("eCardPwds"), cost(p));
 			return refusal != null ? refused(refusal) : newOrder(p, "cards", p.get("eCardNums") + "|" + p.get("eCardPwds"));
 		});
@@ -64,7 +61,6 @@ class Orders {
 		server.register("DoMultiSubmit", this::submit);
 		server.register("UpdateEsalesOrderInfo", p -> record(p.get("orderID"), p.get("orderState"), p.get("eAccountName")));
 		server.register("UpdateEsalesOrderInfoMember", p -> record(p.get("oID"), p.get("ostate"), p.get("optname")));
-		server.register("UpdateOrderExceptState", p -> record(p.get("orderID"), "2", p.get("eAccountName")));
 		server.register("GetOrderStateByOrderID", p -> {
 			JSONObject order = orders.get(Integer.parseInt(p.get("orderID").trim()));
 			return order == null ? "" : String.valueOf(order.getInt("state"));

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * The remaining methods of the service replacement: where a mobile number belongs, the dealers of
@@ -30,7 +29,6 @@ class Support {
 			return new JSONObject().put("mobileAreaInfo", range.getString("area")).put("ProID", range.getString("ProID"))
 					.put("CityID", range.getString("CityID")).put("YYS", range.getString("YYS"));
 		});
-		server.register("Get_PhoneNumAreaByNum", p -> new JSONObject().put("State", range(p.get("phonenum")) == null ? 1 : 0));
 		server.register("GetDealerList", p -> {
 			JSONArray dealers = new JSONArray();
 			for (JSONObject region : ServiceServer.rows(data.getJSONArray("regions"))) {
