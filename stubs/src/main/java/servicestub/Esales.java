@@ -37,12 +37,12 @@ class Esales {
 			return new JSONObject().put("IsPlatVerifyCode", type.getString("IsPlatVerifyCode")).put("AccountType", type.getString("AccountType"));
 		});
 		server.register("GetAccountText", p -> result(type(p).getJSONObject("account")));
-		server.register("GetGameInfo", p -> level(type(p), "game", data.getJSONArray("gameTree")));
-		server.register("GetAreaInfo", p -> level(type(p), "area", child(data.getJSONArray("gameTree"), p.get("gameID"), "areas")));
-		server.register("GetServerInfo", p -> level(type(p), "server", servers(p)));
+		server.register("GetGameInfo", p -> level(type(p), "game", list(node(p), "games")));
+		server.register("GetAreaInfo", p -> level(type(p), "area", list(node(p, "gameID"), "areas")));
+		server.register("GetServerInfo", p -> level(type(p), "server", list(node(p, "gameID", "areaID"), "servers")));
 		server.register("GetServerInfoByAccount", p -> level(type(p), "server",
-				p.get("accountName") == null || p.get("accountName").trim().length() == 0 ? new JSONArray() : servers(p)));
-		server.register("GetExtraInfo", p -> level(type(p), "extra", child(servers(p), p.get("serverID"), "extras")));
+				p.get("accountName") == null || p.get("accountName").trim().length() == 0 ? new JSONArray() : list(node(p, "gameID", "areaID"), "servers")));
+		server.register("GetExtraInfo", p -> level(type(p), "extra", list(node(p, "gameID", "areaID", "serverID"), "extras")));
 		server.register("GetVerifyCode", p -> image(code("verify:" + p.get("esTypeID"))));
 		server.register("GetMatrixCode", p -> image(code("matrix:" + p.get("esTypeID"))));
 		server.register("DoLogin", p -> {
@@ -77,18 +77,29 @@ class Esales {
 		return code;
 	}
 
-	private JSONArray servers(Map<String, String> p) {
-		return child(child(data.getJSONArray("gameTree"), p.get("gameID"), "areas"), p.get("areaID"), "servers");
+	/**
+	 * The entry of the e-sales type's game tree that the request's ids lead to, a level each (game,
+	 * area, server); an empty id stops at the level above it, whose own lists answer. Null when an
+	 * id is unknown.
+	 */
+	private JSONObject node(Map<String, String> p, String... ids) {
+		String[] levels = { "games", "areas", "servers" };
+		JSONObject node = new JSONObject().put("games", list(data.getJSONObject("games"), String.valueOf(type(p).getInt("id"))));
+		for (int i = 0; i < ids.length && node != null && p.get(ids[i]) != null && p.get(ids[i]).length() > 0; i++) {
+			JSONObject found = null;
+			for (JSONObject entry : ServiceServer.rows(list(node, levels[i]))) {
+				if (entry.getString("id").equals(p.get(ids[i]))) {
+					found = entry;
+				}
+			}
+			node = found;
+		}
+		return node;
 	}
 
-	/** The children list of the entry with the id, empty when there is none. */
-	private static JSONArray child(JSONArray list, String id, String children) {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("id").equals(id)) {
-				return list.getJSONObject(i).getJSONArray(children);
-			}
-		}
-		return new JSONArray();
+	/** The entry's list under the key, empty when there is none. */
+	private static JSONArray list(JSONObject entry, String key) {
+		return entry == null || !entry.has(key) ? new JSONArray() : entry.getJSONArray(key);
 	}
 
 	/** One level of the choice lists: its label and its entries' id and name. */

@@ -67,12 +67,10 @@ class Orders {
 		});
 	}
 
-	/** What an order costs in yuan: the amount's price for each of its units. */
+	/** What an order costs in yuan: the amount's price for each unit bought. */
 	private double cost(Map<String, String> p) {
-		JSONObject amount = amount(Integer.parseInt(p.get("productID")));
-		int buyNum = Integer.parseInt(p.get("buyNum"));
-		int units = amount.getInt("RecardNum") == 0 ? buyNum : Math.max(1, buyNum / amount.getInt("Ex_number"));
-		return Math.round(amount.getDouble("RtlPrice") * units * 100) / 100.0;
+		double price = amount(Integer.parseInt(p.get("productID"))).getDouble("RtlPrice");
+		return Math.round(price * Integer.parseInt(p.get("buyNum")) * 100) / 100.0;
 	}
 
 	JSONObject amount(int cardTypeID) {

@@ -485,6 +485,7 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 					Bundle bundle = bundInfo;
 					bundle.putString("Type", "GameCharge");
 					bundle.putString("ShowInfo",ShowInfo);
+					bundle.putInt("BuyNum", chargeAmount * Integer.parseInt(BuyNum));
 					bundle.putString("AccountName",UserAccContent);
 					bundle.putString("GameID", GameID);
 					bundle.putString("AreaID", AreaID);

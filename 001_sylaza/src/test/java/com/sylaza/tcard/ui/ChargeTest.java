@@ -162,7 +162,9 @@ public class ChargeTest {
 		ServiceRule.waitFor(() -> ((TextView) screen.findViewById(R.id.textUserAcc)).getText().length() > 0);
 		type(screen, R.id.editUserAcc, "dancer01");
 		type(screen, R.id.editVerifyCode, service.server.shownCode("verify", 3));
-		final ChargePaymentActivity pay = open(ChargePaymentActivity.class, clickAndWait(screen, R.id.BtnCharge));
+		Intent payment = clickAndWait(screen, R.id.BtnCharge);
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 1000"));
+		final ChargePaymentActivity pay = open(ChargePaymentActivity.class, payment);
 
 		pay.findViewById(R.id.ibtnT).performClick();
 		type(pay, R.id.editAccount, "tester01");
@@ -177,12 +179,32 @@ public class ChargeTest {
 		assertEquals(50000 - 980, UCardMainActivity.memberinfo.getT_avaible());
 	}
 
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void theOtherGameScreensLeadToPayment() throws Exception {
+	public void theOtherGameScreensFillTheirTypesListsAndLeadToPayment() throws Exception {
 		final ChargeGameActivityNew netease = open(ChargeGameActivityNew.class, clickAndWait(chargeWay(product(102, "大话西游", 0)), R.id.BtnCharge));
 		ServiceRule.waitFor(() -> ((Spinner) netease.findViewById(R.id.spinnerServer)).getCount() == 2);
+		assertEquals("大话西游2", ((Spinner) netease.findViewById(R.id.spinnerGame)).getSelectedItem().toString());
+		assertEquals("1:10 仙玉", text(netease, R.id.textExtraValue));
 		type(netease, R.id.editUserAcc, "netease01");
 		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(netease, R.id.BtnCharge).getComponent().getClassName());
+
+		final ChargeGameRole role = open(ChargeGameRole.class, clickAndWait(chargeWay(product(104, "完美世界", 0)), R.id.BtnCharge));
+		ServiceRule.waitFor(() -> ((Spinner) role.findViewById(R.id.spinnerArea)).getCount() == 2);
+		assertEquals("1:100 元宝", text(role, R.id.textExtraValue));
+		type(role, R.id.editUserAcc, "perfect01");
+		select(role, R.id.spinnerArea, 1);
+		ServiceRule.waitFor(() -> ((Spinner) role.findViewById(R.id.spinnerServer)).getCount() == 1);
+		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(role, R.id.BtnCharge).getComponent().getClassName());
+
+		final ChargeGame91wan wan = open(ChargeGame91wan.class, clickAndWait(chargeWay(product(108, "神仙道", 0)), R.id.BtnCharge));
+		ServiceRule.waitFor(() -> ((Spinner) wan.findViewById(R.id.spinnerArea)).getCount() == 2);
+		assertEquals("1:10 元宝", text(wan, R.id.textExtraValue));
+		type(wan, R.id.editUserAcc, "wan91user");
+		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(wan, R.id.BtnCharge).getComponent().getClassName());
 
 		final ChargeGameBnsales163 mail = open(ChargeGameBnsales163.class, clickAndWait(chargeWay(product(106, "梦幻西游", 0)), R.id.BtnCharge));
 		ServiceRule.waitFor(() -> ((TextView) mail.findViewById(R.id.textUserAcc)).getText().length() > 0);
@@ -194,12 +216,14 @@ public class ChargeTest {
 	@Test
 	public void kingsoftLogsInWithTheCodesBeforeTheOrderIsSubmitted() throws Exception {
 		final ChargeGameKingsoft screen = open(ChargeGameKingsoft.class, clickAndWait(chargeWay(product(107, "剑侠情缘", 0)), R.id.BtnCharge));
-		ServiceRule.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerArea)).getCount() > 0);
+		ServiceRule.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerExtra)).getCount() == 2);
+		select(screen, R.id.spinnerBuyNum, 1);
 		type(screen, R.id.editUserAcc, "jx3player");
 		type(screen, R.id.editVerifyCode, service.server.shownCode("verify", 9));
 		type(screen, R.id.editMatrixCode, "0000");
 		Intent payment = clickAndWait(screen, R.id.BtnCharge);
 		assertEquals(ChargePaymentKingsoft.class.getName(), payment.getComponent().getClassName());
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 3000"));
 
 		payWithCards(open(ChargePaymentKingsoft.class, payment), "SD10000005", "123460");
 		assertEquals("验证码或密保卡错误，登录失败", alert());
@@ -208,7 +232,7 @@ public class ChargeTest {
 		payment.putExtra("MatrixCode", service.server.shownCode("matrix", 9));
 		Intent confirm = payWithCards(open(ChargePaymentKingsoft.class, payment), "SD10000005", "123460");
 		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-		assertEquals(485.3, balance("SD10000005"), 0.001);
+		assertEquals(500 - 2 * 14.7, balance("SD10000005"), 0.001);
 	}
 
 	@Test
