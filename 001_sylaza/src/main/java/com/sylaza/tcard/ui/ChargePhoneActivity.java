@@ -160,6 +160,7 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 	 **/
 
 	private void ChangeProductInfoByKey(ProductInfo[] prodInfo) {
+		productInfo = null;
 		maingv = (GridView) findViewById(R.id.phone_gv_allprice);
 		maingv.setAdapter(new ChargePhonePriceAdapter(this, prodInfo, ""));
 		maingv.setOnItemClickListener(new GVItemClickListener());

@@ -24,7 +24,7 @@ public class ViewPagerActivity extends Activity {
 				ImageView page = new ImageView(ViewPagerActivity.this);
 				page.setImageResource(PAGES[position]);
 				page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				page.setLayoutParams(new Gallery.LayoutParams(parent.getWidth(), parent.getHeight()));
+				page.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				return page;
 			}
 		});

@@ -85,7 +85,6 @@ public class ChargeTest {
 
 	/** Pays on the payment screen with the cards and passwords given. */
 	static Intent payWithCards(ChargePaymentActivity pay, String... cards) throws Exception {
-		pay.findViewById(R.id.ibtnHK).performClick();
 		for (int i = 1; i < cards.length / 2; i++) {
 			pay.findViewById(R.id.ib_up).performClick();
 		}
@@ -124,6 +123,7 @@ public class ChargeTest {
 
 		final ChargeGameActivity screen = open(ChargeGameActivity.class, game);
 		ServiceRule.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerServer)).getCount() == 2);
+		assertEquals(View.GONE, screen.findViewById(R.id.trExtra).getVisibility());
 		select(screen, R.id.spinnerServer, 1);
 		ServiceRule.waitFor(() -> screen.findViewById(R.id.trExtra).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.VerifyCodePanel).getVisibility());
@@ -208,6 +208,7 @@ public class ChargeTest {
 
 		final ChargeGameBnsales163 mail = open(ChargeGameBnsales163.class, clickAndWait(chargeWay(product(106, "梦幻西游", 0)), R.id.BtnCharge));
 		ServiceRule.waitFor(() -> ((TextView) mail.findViewById(R.id.textUserAcc)).getText().length() > 0);
+		assertEquals(View.GONE, mail.findViewById(R.id.trArea).getVisibility());
 		type(mail, R.id.editUserAcc, "mail163user");
 		type(mail, R.id.editGameAcc, "mail163user");
 		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(mail, R.id.BtnCharge).getComponent().getClassName());
@@ -261,6 +262,7 @@ public class ChargeTest {
 	public void wrongCardNumbersAreRefusedBeforeAnyCall() throws Exception {
 		Intent payment = clickAndWait(chargeWay(product(111, "骏网一卡通", 2)), R.id.BtnCharge);
 		ChargePaymentActivity pay = open(ChargePaymentActivity.class, payment);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.ChargeUCardInfoPanel).getVisibility());
 		payWithCards(pay, "SD1-0001", "123456");
 		assertEquals("第一张一卡通卡号不符合规则!", alert());
 		payWithCards(pay, "SD10000001", "12ab");

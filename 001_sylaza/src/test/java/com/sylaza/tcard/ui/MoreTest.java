@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -49,6 +50,9 @@ public class MoreTest {
 		ViewPagerActivity guide = ChargeTest.open(ViewPagerActivity.class, shadowOf(more).getNextStartedActivity());
 		Gallery pages = (Gallery) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(3, pages.getCount());
+		View first = pages.getChildAt(0);
+		assertEquals(0, first.getLeft());
+		assertEquals(pages.getWidth(), first.getWidth());
 		pages.performItemClick(null, 1, 1);
 		assertTrue(!guide.isFinishing());
 		pages.performItemClick(null, 2, 2);

@@ -6,13 +6,16 @@ import static com.sylaza.tcard.ui.ChargeTest.open;
 import static com.sylaza.tcard.ui.ChargeTest.payWithCards;
 import static com.sylaza.tcard.ui.ChargeTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -57,6 +60,9 @@ public class PhoneAndQQTest {
 		assertEquals("移动", shown(R.id.tvYys));
 		GridView prices = phone.findViewById(R.id.phone_gv_allprice);
 		prices.performItemClick(null, 2, 2);
+		ImageView picked = prices.getAdapter().getView(2, null, prices).findViewById(R.id.Phone_gv_iv);
+		assertNull(picked.getDrawable());
+		assertEquals(R.drawable.choose1, shadowOf(picked.getBackground()).getCreatedFromResId());
 		Intent payment = clickAndWait(phone, R.id.BtnCharge);
 		assertEquals("中国移动话费", payment.getStringExtra("ProductName"));
 		assertEquals("13803110001", payment.getStringExtra("AccountName"));
@@ -68,8 +74,12 @@ public class PhoneAndQQTest {
 	}
 
 	@Test
-	public void theCarrierPicksThePriceSet() throws Exception {
+	public void theCarrierPicksThePriceSetAndANewNumberDropsThePick() throws Exception {
+		enterNumber("13803110001");
+		((GridView) phone.findViewById(R.id.phone_gv_allprice)).performItemClick(null, 1, 1);
 		enterNumber("13012345678");
+		phone.findViewById(R.id.BtnCharge).performClick();
+		assertEquals("请先选择充值面额", alert());
 		assertEquals("联通", shown(R.id.tvYys));
 		GridView prices = phone.findViewById(R.id.phone_gv_allprice);
 		prices.performItemClick(null, 0, 0);
@@ -117,6 +127,7 @@ public class PhoneAndQQTest {
 		assertEquals(ChargeGameQQ.class.getName(), game.getComponent().getClassName());
 		final ChargeGameQQ qq = open(ChargeGameQQ.class, game);
 		ServiceRule.waitFor(() -> ((android.widget.Spinner) qq.findViewById(R.id.spinnerArea)).getCount() == 2);
+		assertEquals(View.GONE, qq.findViewById(R.id.trServer).getVisibility());
 		type(qq, R.id.editUserAcc, "12345678");
 		Intent payment = clickAndWait(qq, R.id.BtnCharge);
 		assertEquals("10", payment.getStringExtra("priceName"));
