@@ -80,7 +80,7 @@ class Members {
 			return new JSONObject().put("ResultState", 1);
 		});
 		server.register("AlipayCallBackInfo", p -> {
-			JSONObject order = data.optJSONObject("alipay") == null ? null : data.getJSONObject("alipay").optJSONObject(p.get("orderNumber"));
+			JSONObject order = alipayOrder(p.get("orderNumber"));
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Result>");
 			if (order != null) {
 				xml.append("<CallBackInfo CallBackUrl=\"").append(server.address()).append("alipay/pay?orderNumber=")
@@ -88,6 +88,24 @@ class Members {
 			}
 			return xml.append("</Result>").toString();
 		});
+	}
+
+	/**
+	 * The payment page that AlipayCallBackInfo names for an order: Alipay is billing and is not
+	 * rebuilt, so the page names the order and its amount and says it stays unpaid. Null for an
+	 * unknown order.
+	 */
+	String alipayPage(String orderNumber) {
+		JSONObject order = alipayOrder(orderNumber);
+		if (order == null) {
+			return null;
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>支付宝付款</title></head><body><h3>支付宝付款</h3><p>订单号：" + orderNumber
+				+ "</p><p>金额：" + order.getDouble("amount") + "元</p><p>未付款：支付宝不在此提供，订单保持未付款。</p></body></html>";
+	}
+
+	private JSONObject alipayOrder(String orderNumber) {
+		return data.optJSONObject("alipay") == null ? null : data.getJSONObject("alipay").optJSONObject(orderNumber);
 	}
 
 	JSONObject byId(String uid) {

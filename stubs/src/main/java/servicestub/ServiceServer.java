@@ -20,8 +20,8 @@ import java.util.Map;
  * Replacement for the app's remote web service (stubs/): a small HTTP server on this machine that
  * answers the methods the app calls from its data file (data.json) and the state it keeps in
  * memory. Methods are posted to /Service/{method} as form parameters; the dealer regions are
- * served at /provincexml, the newest version's file under /download/ and the game download page at
- * /gamedown. Only what org.json and Android's org.json both have is used, as the app
+ * served at /provincexml, the newest version's file under /download/, the game download page at
+ * /gamedown and an Alipay order's payment page at /alipay/pay. Only what org.json and Android's org.json both have is used, as the app
  * tests run it on the latter.
  */
 public class ServiceServer {
@@ -62,6 +62,19 @@ public class ServiceServer {
 			}
 		});
 		server.createContext("/gamedown", exchange -> reply(exchange, "text/html; charset=utf-8", Catalogue.downloadPage(data)));
+		server.createContext("/alipay/pay", exchange -> {
+			String query = exchange.getRequestURI().getRawQuery();
+			String page;
+			synchronized (this) {
+				page = query == null ? null : members.alipayPage(parse(query).get("orderNumber"));
+			}
+			if (page == null) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			} else {
+				reply(exchange, "text/html; charset=utf-8", page);
+			}
+		});
 	}
 
 	void register(String name, Method method) {
@@ -90,6 +103,11 @@ public class ServiceServer {
 	/** The address the app's BaseWebService.provincexml is set to. */
 	public String provinceXmlAddress() {
 		return address() + "provincexml";
+	}
+
+	/** The address the app's BaseWebService.gamedown is set to. */
+	public String gameDownAddress() {
+		return address() + "gamedown";
 	}
 
 	private void handleMethod(HttpExchange exchange) throws IOException {

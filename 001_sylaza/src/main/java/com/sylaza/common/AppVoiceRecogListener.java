@@ -1,6 +1,7 @@
 package com.sylaza.common;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,6 +65,12 @@ public class AppVoiceRecogListener implements VoiceRecognitionClient.VoiceClient
 				mASREngine.stopVoiceRecognition();
 				mControlPanel.dismiss();
 				return true;
+			}
+		});
+		// Back closes the panel as 取消 does: the recognition stops too.
+		mControlPanel.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				mASREngine.stopVoiceRecognition();
 			}
 		});
 	}

@@ -18,6 +18,8 @@ public class BaseWebService {
 	public static String ServiceAddress = "http://127.0.0.1:8080/Service/";
 	/** 经销商大区的XML地址 */
 	public static String provincexml = "http://127.0.0.1:8080/provincexml";
+	/** 游戏下载页的地址 */
+	public static String gamedown = "http://127.0.0.1:8080/gamedown";
 
 	private static final int TIMEOUT = 15000;
 	/** Calls that reach an outside game platform wait longer. */

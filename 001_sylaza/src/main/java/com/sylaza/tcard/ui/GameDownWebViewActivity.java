@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sylaza.common.AppActivityManager;
+import com.sylaza.common.BaseWebService;
 
 /**
  * The game download page in a web view under the common title bar.
@@ -18,7 +19,7 @@ public class GameDownWebViewActivity extends ChargeCommonActivity {
 		InitTitle(getString(R.string.grid_download), true, false, true);
 		WebView webView = (WebView) findViewById(R.id.webGameDown);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getString(R.string.game_download_url));
+		webView.loadUrl(BaseWebService.gamedown);
 		AppActivityManager.getAppManager().addActivity(this);
 	}
 

@@ -1,5 +1,7 @@
 package com.sylaza.tcard.ui;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.sylaza.common.AppActivityManager;
 import com.sylaza.common.CommonUtil;
+import com.sylaza.common.SimpleCrypto;
 import com.sylaza.tcard.Service.MemberWebService;
 
 /**
@@ -219,6 +222,24 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
         	// 显示服务器返回的提示信息
         	if(result != "" && result != "#")
         	{
+        		// 修改成功：记下新密码，如同登录时一样
+        		if(result.startsWith("1#"))
+        		{
+        			String newPwd = edtpwdnew.getText().toString().trim();
+        			UCardMainActivity.memberinfo.setuserpsw(newPwd);
+        			SharedPreferences preference = getSharedPreferences("person", Context.MODE_PRIVATE);
+        			if(preference.getString("IsCheck", "").equals("Y"))
+        			{
+        				try
+        				{
+        					preference.edit().putString("Psw", SimpleCrypto.encrypt("CRYPTO_SEED_PLACEHOLDER", newPwd)).commit();
+        				}
+        				catch (Exception e)
+        				{
+        					e.printStackTrace();
+        				}
+        			}
+        		}
         		CommonUtil.ShowServerErroAlert(INSTANCE, result.split("#")[1]);
         	}
         	else

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -69,9 +70,14 @@ public class HomeTest {
 	}
 
 	@Test
-	public void voiceInputFillsTheSearchField() {
+	public void voiceInputFillsTheSearchFieldAfterAPanelClosedWithBack() {
 		EditText search = home.findViewById(R.id.editSearch);
 		VoiceRecognitionClient.heardText = "传奇世界";
+		home.findViewById(R.id.ibtn_voiceInputSearch).performClick();
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.findViewById(R.id.start).performClick();
+		closed.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		home.findViewById(R.id.ibtn_voiceInputSearch).performClick();
 		speak(ShadowDialog.getLatestDialog());
 
@@ -110,7 +116,10 @@ public class HomeTest {
 		assertEquals(1, gallery.getSelectedItemPosition());
 
 		gallery.performItemClick(gallery.getAdapter().getView(3, null, gallery), 3, 3);
-		assertEquals(GameDownWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent download = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameDownWebViewActivity.class.getName(), download.getComponent().getClassName());
+		WebView page = Robolectric.buildActivity(GameDownWebViewActivity.class, download).setup().get().findViewById(R.id.webGameDown);
+		assertEquals(service.server.gameDownAddress(), shadowOf(page).getLastLoadedUrl());
 		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
 	}

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -139,7 +140,7 @@ public class MemberTest {
 
 	@Test
 	public void manageEditsTheProfileAndBothPasswords() throws Exception {
-		MemberInfo centre = logIn("tester01", "pass1234", false);
+		final MemberInfo centre = logIn("tester01", "pass1234", true);
 		centre.findViewById(R.id.BtnUserManage).performClick();
 		MemberInfoManageActivity manage = open(MemberInfoManageActivity.class, shadowOf(centre).getNextStartedActivity());
 
@@ -164,6 +165,10 @@ public class MemberTest {
 		type(login, R.id.Edit_LoginPwdTwo_NewUpdate, "newpass77");
 		clickAndWait(login, R.id.BtnOK_Login);
 		assertEquals("密码修改成功", alert());
+		assertEquals("newpass77", SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", person.getString("Psw", "")));
+		service.server.setMemberPoints("tester01", 60000);
+		centre.findViewById(R.id.btnRefresh).performClick();
+		ServiceRule.waitFor(() -> text(centre, R.id.txtCanUseJPoint).equals("60000"));
 
 		manage.findViewById(R.id.BtnEditChargePwd).performClick();
 		MemberChargePwdUpdateActivity trade = open(MemberChargePwdUpdateActivity.class, shadowOf(manage).getNextStartedActivity());
@@ -213,6 +218,9 @@ public class MemberTest {
 		Intent page = shadowOf(alipay).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertTrue(page.getDataString().contains("alipay/pay?orderNumber=CZYH"));
+		String shown = new String(new java.net.URL(page.getDataString()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(shown.contains(Uri.parse(page.getDataString()).getQueryParameter("orderNumber")));
+		assertTrue(shown.contains("50.0元") && shown.contains("未付款"));
 		assertEquals(1, service.server.unpaidAlipayOrders());
 		assertEquals(50000, service.server.memberPoints("tester01"));
 	}

@@ -28,6 +28,7 @@ public class ServiceRule extends ExternalResource {
 		server = new ServiceServer(0).start();
 		BaseWebService.ServiceAddress = server.serviceAddress();
 		BaseWebService.provincexml = server.provinceXmlAddress();
+		BaseWebService.gamedown = server.gameDownAddress();
 	}
 
 	@Override
