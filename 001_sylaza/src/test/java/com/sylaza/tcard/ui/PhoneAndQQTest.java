@@ -4,9 +4,11 @@ import static com.sylaza.tcard.ui.ChargeTest.alert;
 import static com.sylaza.tcard.ui.ChargeTest.clickAndWait;
 import static com.sylaza.tcard.ui.ChargeTest.open;
 import static com.sylaza.tcard.ui.ChargeTest.payWithCards;
+import static com.sylaza.tcard.ui.ChargeTest.select;
 import static com.sylaza.tcard.ui.ChargeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,7 +115,7 @@ public class PhoneAndQQTest {
 	}
 
 	@Test
-	public void eachQQTileOpensChargeWayForItsSet() throws Exception {
+	public void eachQQTileOpensChargeWayForItsSetAndCopperCoinsArePaidFor() throws Exception {
 		ChargeQQListActivity list = Robolectric.buildActivity(ChargeQQListActivity.class).setup().get();
 		int[] tiles = { R.id.llbtnQ1, R.id.llbtnQ2, R.id.llbtnQ3, R.id.llbtnQ4, R.id.llbtnQ5, R.id.llbtnQ6, R.id.llbtnQ7, R.id.llbtnQ8,
 				R.id.llbtnQ9, R.id.llbtnQ10 };
@@ -123,14 +125,23 @@ public class PhoneAndQQTest {
 			assertEquals(sets[i], shadowOf(list).getNextStartedActivity().getIntExtra("setID", 0));
 		}
 		list.findViewById(R.id.llbtnQ1).performClick();
-		Intent game = clickAndWait(ChargeTest.chargeWay(shadowOf(list).getNextStartedActivity()), R.id.BtnCharge);
+		ChargeWay way = ChargeTest.chargeWay(shadowOf(list).getNextStartedActivity());
+		select(way, R.id.spinnerAmount, 1);
+		Intent game = clickAndWait(way, R.id.BtnCharge);
 		assertEquals(ChargeGameQQ.class.getName(), game.getComponent().getClassName());
 		final ChargeGameQQ qq = open(ChargeGameQQ.class, game);
 		ServiceRule.waitFor(() -> ((android.widget.Spinner) qq.findViewById(R.id.spinnerArea)).getCount() == 2);
 		assertEquals(View.GONE, qq.findViewById(R.id.trServer).getVisibility());
 		type(qq, R.id.editUserAcc, "12345678");
+		assertEquals(3000, clickAndWait(qq, R.id.BtnCharge).getIntExtra("BuyNumEsales", 0));
+		select(qq, R.id.spinnerArea, 1);
 		Intent payment = clickAndWait(qq, R.id.BtnCharge);
-		assertEquals("10", payment.getStringExtra("priceName"));
-		assertEquals(ChargePaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals("30", payment.getStringExtra("priceName"));
+		assertEquals(30, payment.getIntExtra("BuyNumEsales", 0));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 3000"));
+
+		Intent confirm = payWithCards(open(ChargePaymentActivity.class, payment), "SD10000001", "123456");
+		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(100 - 29.4, service.server.cardBalance("SD10000001"), 0.001);
 	}
 }
