@@ -10,8 +10,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Calls the remote web service: the parameters ("a=1&b=2") are posted, values URL-encoded, to the
- * service address followed by the method name, and the reply body is returned.
+ * Calls the remote web service: the parameters ("a=1&b=2", each value URL-encoded by the caller
+ * with encodeValue) are posted to the service address followed by the method name, and the reply
+ * body is returned.
  */
 public class BaseWebService {
 	/** 服务地址：方法名接在其后 */
@@ -29,6 +30,15 @@ public class BaseWebService {
 
 	public BaseWebService(Context ctx) {
 		_ctx = ctx;
+	}
+
+	/** A value as it goes into the parameters, URL-encoded so that "&", "=" and "+" stay in it. */
+	protected static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/** @return the reply, or "" when the call fails */
@@ -62,7 +72,7 @@ public class BaseWebService {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		OutputStream out = conn.getOutputStream();
-		out.write(encode(params).getBytes("UTF-8"));
+		out.write(params.getBytes("UTF-8"));
 		out.close();
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + conn.getResponseCode());
@@ -76,22 +86,5 @@ public class BaseWebService {
 		}
 		in.close();
 		return body.toByteArray();
-	}
-
-	private static String encode(String params) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String pair : params.split("&")) {
-			if (pair.length() == 0) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String name = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-		}
-		return sb.toString();
 	}
 }

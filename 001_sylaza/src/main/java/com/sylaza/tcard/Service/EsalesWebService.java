@@ -91,7 +91,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetAreaInfo(int esTypeID, String gameID) {
         // String arguments are joined as given; a null gameID is sent as the text "null".
-        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + gameID;
+        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID);
         String rString = RunWebService("GetAreaInfo", paramString, true);
         return rString;
     }
@@ -104,7 +104,7 @@ public class EsalesWebService extends BaseWebService {
      * @param areaID 区服ID
      */
     public String GetServerInfo(int esTypeID, String gameID, String areaID) {
-        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + gameID + "&areaID=" + areaID;
+        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID);
         String rString = RunWebService("GetServerInfo", paramString, true);
         return rString;
     }
@@ -119,8 +119,8 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetServerInfo(int esTypeID, String gameID, String areaID, String accountName) {
         // Adding accountName switches to the remote method GetServerInfoByAccount.
-        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + gameID + "&areaID=" + areaID + "&accountName="
-                + accountName;
+        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&accountName="
+                + encodeValue(accountName);
         String rString = RunWebService("GetServerInfoByAccount", paramString, true);
         return rString;
     }
@@ -134,7 +134,7 @@ public class EsalesWebService extends BaseWebService {
      * @param serverID 服务器ID
      */
     public String GetExtraInfo(int esTypeID, String gameID, String areaID, String serverID) {
-        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + gameID + "&areaID=" + areaID + "&serverID=" + serverID;
+        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID);
         String rString = RunWebService("GetExtraInfo", paramString, true);
         return rString;
     }
@@ -238,8 +238,8 @@ public class EsalesWebService extends BaseWebService {
      */
     public String AddEsalesOrderInfo_Service(int pdtID, String eCardNums, String eCardPwds, int buyNum, String accountName, String gameArea,
             String ipAddress, boolean isRealCardEsales) {
-        String paramString = "platID=" + platID + "&productID=" + pdtID + "&eCardNums=" + eCardNums + "&eCardPwds=" + eCardPwds + "&buyNum=" + buyNum
-                + "&accountName=" + accountName + "&gameArea=" + gameArea + "&ipAddress=" + ipAddress + "&isRealCardEsales=" + isRealCardEsales;
+        String paramString = "platID=" + platID + "&productID=" + pdtID + "&eCardNums=" + encodeValue(eCardNums) + "&eCardPwds=" + encodeValue(eCardPwds) + "&buyNum=" + buyNum
+                + "&accountName=" + encodeValue(accountName) + "&gameArea=" + encodeValue(gameArea) + "&ipAddress=" + encodeValue(ipAddress) + "&isRealCardEsales=" + isRealCardEsales;
         return RunWebService("AddEsalesOrderInfo", paramString);
     }
 
@@ -259,8 +259,8 @@ public class EsalesWebService extends BaseWebService {
      */
     public String AddEsalesOrderInfoMember_Service(int uid, int pdtID, String userName, String userPWD, int buyNum, String accountName,
             String gameArea, String ipAddress, boolean isRealCardEsales) {
-        String paramString = "uid=" + uid + "&platID=" + platID + "&productID=" + pdtID + "&userName=" + userName + "&userPWD=" + userPWD + "&buyNum="
-                + buyNum + "&accountName=" + accountName + "&gameArea=" + gameArea + "&ipAddress=" + ipAddress + "&isRealCardEsales="
+        String paramString = "uid=" + uid + "&platID=" + platID + "&productID=" + pdtID + "&userName=" + encodeValue(userName) + "&userPWD=" + encodeValue(userPWD) + "&buyNum="
+                + buyNum + "&accountName=" + encodeValue(accountName) + "&gameArea=" + encodeValue(gameArea) + "&ipAddress=" + encodeValue(ipAddress) + "&isRealCardEsales="
                 + isRealCardEsales;
         return RunWebService("AddEsalesOrderInfoMember", paramString);
     }
@@ -274,7 +274,7 @@ public class EsalesWebService extends BaseWebService {
      * @return Json数据
      */
     public String DoLogin(int esTypeID, String verifyCode, String matrixCode, int orderID) {
-        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&verifyCode=" + verifyCode + "&matrixCode=" + matrixCode + "&orderID="
+        String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&verifyCode=" + encodeValue(verifyCode) + "&matrixCode=" + encodeValue(matrixCode) + "&orderID="
                 + orderID;
         String rString = RunWebService("DoLogin", paramString, true);
         return rString;
@@ -299,8 +299,8 @@ public class EsalesWebService extends BaseWebService {
     public String DoSubmit(int esTypeID, int orderID, String accountName, String gameID, String areaID, String serverID, String extraID,
             float salePrice, int buyNum, String ipAddress, String verifyCode) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&orderID=" + orderID + "&salePrice=" + salePrice + "&buyNum=" + buyNum
-                + "&accountName=" + accountName + "&gameID=" + gameID + "&areaID=" + areaID + "&serverID=" + serverID + "&extraID=" + extraID
-                + "&ipAddress=" + ipAddress + "&verifyCode=" + verifyCode;
+                + "&accountName=" + encodeValue(accountName) + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID) + "&extraID=" + encodeValue(extraID)
+                + "&ipAddress=" + encodeValue(ipAddress) + "&verifyCode=" + encodeValue(verifyCode);
         String rString = RunWebService("DoSubmit", paramString, true);
         return rString;
     }
@@ -327,8 +327,8 @@ public class EsalesWebService extends BaseWebService {
     public String DoMultiSubmit(int esBindID, int esTypeID, int orderID, String accountName, String gameID, String areaID, String serverID,
             String extraID, float salePrice, int buyNum, String ipAddress, String verifyCode, int payType, String payString) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&orderID=" + orderID + "&salePrice=" + salePrice + "&buyNum=" + buyNum
-                + "&accountName=" + accountName + "&gameID=" + gameID + "&areaID=" + areaID + "&serverID=" + serverID + "&extraID=" + extraID
-                + "&ipAddress=" + ipAddress + "&verifyCode=" + verifyCode + "&esBindID=" + esBindID + "&payType=" + payType + "&payString=" + payString;
+                + "&accountName=" + encodeValue(accountName) + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID) + "&extraID=" + encodeValue(extraID)
+                + "&ipAddress=" + encodeValue(ipAddress) + "&verifyCode=" + encodeValue(verifyCode) + "&esBindID=" + esBindID + "&payType=" + payType + "&payString=" + encodeValue(payString);
         String rString = RunWebService("DoMultiSubmit", paramString, true);
         return rString;
     }
@@ -376,7 +376,7 @@ public class EsalesWebService extends BaseWebService {
     public String UpdEsalesOrderState_Service(int esTypeID, int orderID, int state, String eAccountName, String sendOrder, String returnOrder,
             boolean isRealCardEsales) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&orderID=" + orderID + "&orderState=" + state + "&eAccountName="
-                + eAccountName + "&sendOrder=" + sendOrder + "&returnOrder=" + returnOrder + "&isRealCardEsales=" + isRealCardEsales;
+                + encodeValue(eAccountName) + "&sendOrder=" + encodeValue(sendOrder) + "&returnOrder=" + encodeValue(returnOrder) + "&isRealCardEsales=" + isRealCardEsales;
         // The remote method is UpdateEsalesOrderInfo; the Java name differs.
         return RunWebService("UpdateEsalesOrderInfo", paramString);
     }
@@ -396,8 +396,8 @@ public class EsalesWebService extends BaseWebService {
      */
     public String UpdateEsalesOrderInfoMember_Service(int uid, String orderNo, float whoprice_ect, int oID, int ostate, String optname,
             String sendOrder, String returnOrder, boolean isRealCardEsales) {
-        String paramString = "uid=" + uid + "&platID=" + platID + "&orderNo=" + orderNo + "&whoprice_ect=" + whoprice_ect + "&oID=" + oID + "&ostate="
-                + ostate + "&optname=" + optname + "&sendOrder=" + sendOrder + "&returnOrder=" + returnOrder + "&isRealCardEsales="
+        String paramString = "uid=" + uid + "&platID=" + platID + "&orderNo=" + encodeValue(orderNo) + "&whoprice_ect=" + whoprice_ect + "&oID=" + oID + "&ostate="
+                + ostate + "&optname=" + encodeValue(optname) + "&sendOrder=" + encodeValue(sendOrder) + "&returnOrder=" + encodeValue(returnOrder) + "&isRealCardEsales="
                 + isRealCardEsales;
         return RunWebService("UpdateEsalesOrderInfoMember", paramString);
     }
@@ -457,8 +457,8 @@ public class EsalesWebService extends BaseWebService {
         }
         if (recordID > 0) {
             // 更新至服务器
-            String paramString = "platID=" + platID + "&productID=" + pdtID + "&memberName=" + memberName + "&memberPwd=" + memberPwd + "&buyNum="
-                    + buyNum + "&accountName=" + accountName + "&gameArea=" + gameArea + "&ipAddress=" + ipAddress + "&isRealCardEsales="
+            String paramString = "platID=" + platID + "&productID=" + pdtID + "&memberName=" + encodeValue(memberName) + "&memberPwd=" + encodeValue(memberPwd) + "&buyNum="
+                    + buyNum + "&accountName=" + encodeValue(accountName) + "&gameArea=" + encodeValue(gameArea) + "&ipAddress=" + encodeValue(ipAddress) + "&isRealCardEsales="
                     + isRealCardEsales;
             // Member orders use the same remote method as AddEsalesOrderInfo_Service but send
             // memberName and memberPwd instead of card numbers.
@@ -607,7 +607,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String AddRealCardOrderInfo_Service(int pdtID, String eCardNums, String eCardPwds, int buyNum) {
 
-        String paramString = "platID=" + platID + "&productID=" + pdtID + "&eCardNums=" + eCardNums + "&eCardPwds=" + eCardPwds + "&buyNum=" + buyNum;
+        String paramString = "platID=" + platID + "&productID=" + pdtID + "&eCardNums=" + encodeValue(eCardNums) + "&eCardPwds=" + encodeValue(eCardPwds) + "&buyNum=" + buyNum;
         // The remote method for real-card orders is GetCardMass.
         return RunWebService("GetCardMass", paramString);
 
@@ -622,7 +622,7 @@ public class EsalesWebService extends BaseWebService {
      * @param buyNum 卡的数量
      */
     public String AddRealCardOrderInfoMember_Service(int getuserid, int pdtID, String memberName, String memberPwd, int buyNum) {
-        String paramString = "platID=" + platID + "&productID=" + pdtID + "&memberName=" + memberName + "&memberPwd=" + memberPwd + "&buyNum=" + buyNum
+        String paramString = "platID=" + platID + "&productID=" + pdtID + "&memberName=" + encodeValue(memberName) + "&memberPwd=" + encodeValue(memberPwd) + "&buyNum=" + buyNum
                 + "&uid=" + getuserid;
         // The member variant calls GetCardMassMember and also sends uid.
         return RunWebService("GetCardMassMember", paramString);
@@ -649,8 +649,8 @@ public class EsalesWebService extends BaseWebService {
      * @return 返回Json数据
      */
     public String UpdateOrderExceptState(int orderID, String eAccountName, String sendOrder, String returnOrder, boolean isRealCardEsales) {
-        String paramString = "platID=" + platID + "&orderID=" + orderID + "&eAccountName=" + eAccountName + "&sendOrder=" + sendOrder + "&returnOrder="
-                + returnOrder;
+        String paramString = "platID=" + platID + "&orderID=" + orderID + "&eAccountName=" + encodeValue(eAccountName) + "&sendOrder=" + encodeValue(sendOrder) + "&returnOrder="
+                + encodeValue(returnOrder) + "&isRealCardEsales=" + isRealCardEsales;
         return RunWebService("UpdateOrderExceptState", paramString);
     }
 

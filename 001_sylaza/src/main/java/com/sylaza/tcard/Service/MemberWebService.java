@@ -23,8 +23,8 @@ public class MemberWebService extends BaseWebService {
 	 * 会员登录
 	 */
 	public String GetUserInfoByAccount(String username, String pwd) {
-		return RunWebService("GetUserInfoByAccount", "username=" + username
-				+ "&pwd=" + pwd);
+		return RunWebService("GetUserInfoByAccount", "username=" + encodeValue(username)
+				+ "&pwd=" + encodeValue(pwd));
 	}
 
 	/**
@@ -32,9 +32,9 @@ public class MemberWebService extends BaseWebService {
 	 */
 	public String AddUserInfo(String Account, String pwd, String RealName,
 			String PhoneNo) {
-		return RunWebService("RegistrationMember", "Account=" + Account
-				+ "&pwd=" + pwd + "&RealName=" + RealName + "&PhoneNo="
-				+ PhoneNo);
+		return RunWebService("RegistrationMember", "Account=" + encodeValue(Account)
+				+ "&pwd=" + encodeValue(pwd) + "&RealName=" + encodeValue(RealName) + "&PhoneNo="
+				+ encodeValue(PhoneNo));
 	}
 
 	/** json方式解析会员登录信息，失败时返回错误信息，成功时返回null */
@@ -57,8 +57,8 @@ public class MemberWebService extends BaseWebService {
 						.getString("RealName"));
 				UCardMainActivity.memberinfo.setuserlevel(jsonObj
 						.getString("UserLevel"));
-				// These numeric fields arrive as strings; Integer.parseInt throws
-				// NumberFormatException, which the JSONException catch does not handle.
+				// These numeric fields arrive as strings; a NumberFormatException from
+				// Integer.parseInt fails the login like a JSON error.
 				UCardMainActivity.memberinfo.setT_avaible(Integer
 						.parseInt(jsonObj.getString("T_Avaible")));
 				UCardMainActivity.memberinfo.setT_all(Integer.parseInt(jsonObj
@@ -73,9 +73,10 @@ public class MemberWebService extends BaseWebService {
         UCardMainActivity.memberinfo.setidNumber(jsonObj.getString("IdNumber"));
         UCardMainActivity.memberinfo.setMobile(jsonObj.getString("Mobile"));
 			}
-		} catch (JSONException e) {
-			Log.e("Login", e.getMessage());
+		} catch (Exception e) {
+			Log.e("Login", String.valueOf(e.getMessage()));
 			e.printStackTrace();
+			ErrorString = "会员信息有误，登录失败";
 		}
 		return ErrorString;
 	}
@@ -89,7 +90,7 @@ public class MemberWebService extends BaseWebService {
 		String returnjson="";
 		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(RunWebService("ModifyLoginPassword", "uid="+uid+"&oldLoginPwd="+oldpwd+"&newLoginPwd="+newpwd+"&newLoginPwd2="+newLoginPwd2));
+			jsonObj = new JSONObject(RunWebService("ModifyLoginPassword", "uid="+uid+"&oldLoginPwd="+encodeValue(oldpwd)+"&newLoginPwd="+encodeValue(newpwd)+"&newLoginPwd2="+encodeValue(newLoginPwd2)));
 	        returnjson=jsonObj.getString("ResultState") + "#"
 	        		+ jsonObj.getString("MsgInfo");
 		} catch (JSONException e) {
@@ -106,7 +107,7 @@ public class MemberWebService extends BaseWebService {
 		String returnjson="";
 		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(RunWebService("ModifyTradePassword", "uid="+uid+"&oldPayPwd="+oldpwd+"&newPayPwd="+newpwd+"&newPayPwd2="+newPayPwd2));
+			jsonObj = new JSONObject(RunWebService("ModifyTradePassword", "uid="+uid+"&oldPayPwd="+encodeValue(oldpwd)+"&newPayPwd="+encodeValue(newpwd)+"&newPayPwd2="+encodeValue(newPayPwd2)));
 	        returnjson=jsonObj.getString("ResultState") + "#"
 	        		+ jsonObj.getString("MsgInfo");
 		} catch (JSONException e) {
@@ -123,7 +124,7 @@ public class MemberWebService extends BaseWebService {
 		String returnjson="";
 		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(RunWebService("ModifyUserInfo", "uid="+uid+"&realName="+realName+"&idNumber="+idNumber+"&phone="+phone));
+			jsonObj = new JSONObject(RunWebService("ModifyUserInfo", "uid="+uid+"&realName="+encodeValue(realName)+"&idNumber="+encodeValue(idNumber)+"&phone="+encodeValue(phone)));
 	        returnjson=jsonObj.getString("ResultState") + "#"
 	        		+ jsonObj.getString("MsgInfo");
 		} catch (JSONException e) {

@@ -33,10 +33,7 @@ public class ProductService extends BaseWebService {
 	 */
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     "); 
 	Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
-	/**
-	 * This is computed once, when the service is constructed. Every UpdateRecentlyInfo call on the
-	 * same instance therefore stores the same stamp.
-	 */
+	/** The construction time; UpdateRecentlyInfo stamps each call with its own time. */
 	private String timenow = formatter.format(curDate);  
 	
 	public ProductService() {
@@ -99,7 +96,7 @@ public class ProductService extends BaseWebService {
     	// The result is the server-error text when the reply is empty, and the charge-type hint
     	// when State is 1. It is "" in every other case, including a reply that cannot be parsed.
     	String erros = "";
-    	String resultinfo = this.RunWebService("Get_PhoneNumAreaByNum", "phonenum=" + phonenum);
+    	String resultinfo = this.RunWebService("Get_PhoneNumAreaByNum", "phonenum=" + encodeValue(phonenum));
     	if(!resultinfo.equals("")){
     		try {
  				JSONObject json = new JSONObject(resultinfo);
@@ -516,7 +513,7 @@ public class ProductService extends BaseWebService {
 				String strwhere = "";
 				if(!chargetype.equals("")){
 					if(chargetype.equals("1")){
-						strwhere += " where p.chargeType="+chargetype;
+						strwhere += " where p.chargeType=2";
 					}else{
 						strwhere += " where (p.chargeType=0 or p.chargeType=1)";
 					}
@@ -568,7 +565,7 @@ public class ProductService extends BaseWebService {
 			dbClass.open();
 			ContentValues HotValues = new ContentValues();  
 			HotValues.put("setID", setID);
-			HotValues.put("create_time", timenow);
+			HotValues.put("create_time", formatter.format(new Date(System.currentTimeMillis())));
 			// Updating first and inserting only when no row matched keeps a single row per setID.
 			// Choosing a product again only refreshes its create_time.
 			if(dbClass.UpdateRows("RecentlyproductInfo", HotValues, "setID='"+setID+"'", null) == 0){
@@ -622,12 +619,12 @@ public class ProductService extends BaseWebService {
      */
     public String GetSubGameId(int pid,String s_flnid,String product_price){
 		// Returns the raw reply without parsing it.
-		String paramString = "pid="+pid+"&flnid="+s_flnid+"&price="+product_price;
+		String paramString = "pid="+pid+"&flnid="+encodeValue(s_flnid)+"&price="+encodeValue(product_price);
 		String strResult = this.RunWebService("GetSubGameInfo",paramString);
     	return strResult; 
     }
     public String GetMobileInfoByMobileNum(String userAccContent){
-    	String paramString = "mobileNum="+userAccContent;
+    	String paramString = "mobileNum="+encodeValue(userAccContent);
     	String strResult = RunWebService("GetMobileInfoByMobileNum",paramString);
     	return strResult; 
     }

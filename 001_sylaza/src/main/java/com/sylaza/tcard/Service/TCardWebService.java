@@ -50,8 +50,8 @@ public class TCardWebService extends BaseWebService {
 		String stateResult= "";	
 		try {
 			String PayResult = this.RunWebService("BankCardPayT", "uid="
-					+ uid + "&payAmount=" + payAmount + "&orderNumber="
-					+ orderNumber + "&ip=" + ip);
+					+ encodeValue(uid) + "&payAmount=" + encodeValue(payAmount) + "&orderNumber="
+					+ encodeValue(orderNumber) + "&ip=" + encodeValue(ip));
 			JSONObject jsonObj = new JSONObject(PayResult);
 			// Both branches return ResultState as text. A JSON parse failure returns "".
 			if (jsonObj.getInt("ResultState") != 0) {
@@ -100,37 +100,37 @@ public class TCardWebService extends BaseWebService {
 	}
 
 	public String eCardPayInfo(String userId, String cardNum, String cardPass,String realName,String idNumber,String loginip) {
-		String resultinfo = RunWebService("eCardPay", "userId=" + userId
-				+ "&cardNum=" + cardNum + "&cardPass=" + cardPass
-				 + "&realName=" + realName + "&idNumber=" + idNumber + "&loginip=" + loginip);
+		String resultinfo = RunWebService("eCardPay", "userId=" + encodeValue(userId)
+				+ "&cardNum=" + encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass)
+				 + "&realName=" + encodeValue(realName) + "&idNumber=" + encodeValue(idNumber) + "&loginip=" + encodeValue(loginip));
 		return resultinfo;
 
 	}
 
 	public String GetTCardInfo(String cardNum, String cardPass) {
 		String returnMsg = RunWebService("GetTCardInfoByCardNo", "&cardNum="
-				+ cardNum + "&cardPass=" + cardPass);
+				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass));
 
 		return returnMsg;
 	}
 
 	public String eCardSearchHistory(String cardNum, String cardPass,String ip) {
 		String returnMsg = RunWebService("eCardSearchHistory", "&cardNum="
-				+ cardNum + "&cardPass=" + cardPass + "&ip=" + ip);
+				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass) + "&ip=" + encodeValue(ip));
 
 		return returnMsg;
 	}
 
 	public String eCardSearchDetails(String cardNum, String cardPass) {
 		String returnMsg = RunWebService("eCardSearchDetails", "&cardNum="
-				+ cardNum + "&cardPass=" + cardPass);
+				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass));
 
 		return returnMsg;
 	}
 
 	public String eCardValudate(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("eCardValudate", "&cardNum=" + cardNum
-				+ "&cardPass=" + cardPass);
+		String returnMsg = RunWebService("eCardValudate", "&cardNum=" + encodeValue(cardNum)
+				+ "&cardPass=" + encodeValue(cardPass));
 
 		return returnMsg;
 	}
@@ -138,22 +138,22 @@ public class TCardWebService extends BaseWebService {
 	public String AddQuestion(String username, String password, String ip,
 			String TransactionNo, String phonenum, String content) {
 		String returnMsg = RunWebService("AddQuestion", "&username="
-				+ username + "&password=" + password + "&ip=" + ip
-				+ "&TransactionNo=" + TransactionNo + "&phonenum=" + phonenum
-				+ "&content=" + content);
+				+ encodeValue(username) + "&password=" + encodeValue(password) + "&ip=" + encodeValue(ip)
+				+ "&TransactionNo=" + encodeValue(TransactionNo) + "&phonenum=" + encodeValue(phonenum)
+				+ "&content=" + encodeValue(content));
 
 		return returnMsg;
 	}
 
 	public String GetQuestion(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("GetQuestion", "&cardNum=" + cardNum
-				+ "&cardPass=" + cardPass);
+		String returnMsg = RunWebService("GetQuestion", "&cardNum=" + encodeValue(cardNum)
+				+ "&cardPass=" + encodeValue(cardPass));
 		return returnMsg;
 	}
 
 	public String GetOrderStateByOrderID(String orderIDString) {
 		String strReturn = RunWebService("GetOrderStateByOrderID", "&orderID="
-				+ orderIDString);
+				+ encodeValue(orderIDString));
 		return strReturn;
 	}
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * writeToParcel writes no fields, so a parceled instance carries no data. describeContents returns
- * 0 because no file descriptors are involved.
+ * writeToParcel writes no fields, so a parceled instance carries no data and CREATOR reads back an
+ * empty one. describeContents returns 0 because no file descriptors are involved.
  */
 public class EsalesBundle implements Parcelable {
 
@@ -18,4 +18,14 @@ public class EsalesBundle implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		
 	}
+
+	public static final Parcelable.Creator<EsalesBundle> CREATOR = new Parcelable.Creator<EsalesBundle>() {
+		public EsalesBundle createFromParcel(Parcel source) {
+			return new EsalesBundle();
+		}
+
+		public EsalesBundle[] newArray(int size) {
+			return new EsalesBundle[size];
+		}
+	};
 }

@@ -101,48 +101,58 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 			// A non-empty validation reply that parses to MemberInfo.Info is shown as a toast and
 			// stops the recharge. An empty reply, or one that fails to parse, goes on to the
 			// confirmation dialog.
-			String resultinfologin = new TCardWebService().eCardValudate(cardNum, cardPwd);
+			// The card is validated off the UI thread; the reply is handled on it.
+			new Thread() {
+				public void run() {
+					final String reply = new TCardWebService().eCardValudate(cardNum, cardPwd);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							String resultinfologin = reply;
 
-			if (!resultinfologin.equals(""))
-			{
+							if (!resultinfologin.equals(""))
+							{
 				
 
-				try
-				{
-					JSONObject jsonObj = new JSONObject(resultinfologin).getJSONObject("MemberInfo");
-					resultinfologin = jsonObj.getString("Info");
+								try
+								{
+									JSONObject jsonObj = new JSONObject(resultinfologin).getJSONObject("MemberInfo");
+									resultinfologin = jsonObj.getString("Info");
 					
-					Toast.makeText(this, resultinfologin, 0).show();
-					return;
-				} catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-			}
+									Toast.makeText(AccountRechargeActivity.this, resultinfologin, 0).show();
+									return;
+								} catch (JSONException e)
+								{
+									e.printStackTrace();
+								}
+							}
 
-			// 获取本机IP
-			ip = CommonUtil.getLocalIpAddress();
+							// 获取本机IP
+							ip = CommonUtil.getLocalIpAddress();
 
-			// The recharge starts only when the user confirms. Cancelling just closes the dialog.
-			AlertDialog.Builder builder = new AlertDialog.Builder(AccountRechargeActivity.this);
-			builder.setMessage("你确定要充值到账户吗？");
-			builder.setTitle("天宏提示");
-			builder.setPositiveButton("确认", new DialogInterface.OnClickListener()
-			{
-				public void onClick(DialogInterface dialog, int which)
-				{
-					new LongOperation().execute("");
-				}
-			});
+							// The recharge starts only when the user confirms. Cancelling just closes the dialog.
+							AlertDialog.Builder builder = new AlertDialog.Builder(AccountRechargeActivity.this);
+							builder.setMessage("你确定要充值到账户吗？");
+							builder.setTitle("天宏提示");
+							builder.setPositiveButton("确认", new DialogInterface.OnClickListener()
+							{
+								public void onClick(DialogInterface dialog, int which)
+								{
+									new LongOperation().execute("");
+								}
+							});
 
-			builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
-			{
-				public void onClick(DialogInterface dialog, int which)
-				{
-					dialog.dismiss();
+							builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
+							{
+								public void onClick(DialogInterface dialog, int which)
+								{
+									dialog.dismiss();
+								}
+							});
+							builder.create().show();
+						}
+					});
 				}
-			});
-			builder.create().show();
+			}.start();
 		}
 		else if(v==voiceInputCard)
 		{
@@ -220,8 +230,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 
 	/**
 	 * Reads MemberInfo.State. A nonzero State puts Info into ErrorString; zero puts it into
-	 * RightString. On a JSON error both keep their previous values, and the current ErrorString is
-	 * returned.
+	 * RightString. A JSON error puts the failure text into ErrorString. ErrorString is returned.
 	 */
 	private String parseJson(String strResult)
 	{
@@ -243,6 +252,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 		{
 			System.out.println("Json parse error");
 			e.printStackTrace();
+			ErrorString = getString(R.string.ChargeFail);
 		}
 		return ErrorString;
 
@@ -264,8 +274,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 	}
 
 	/**
-	 * Back finishes only on its first press, not on auto-repeat. Every key returns true, so none
-	 * reaches default handling.
+	 * Back finishes only on its first press, not on auto-repeat. Other keys get default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
@@ -273,7 +282,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 		{
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

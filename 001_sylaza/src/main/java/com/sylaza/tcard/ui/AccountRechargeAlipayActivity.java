@@ -88,7 +88,16 @@ public class AccountRechargeAlipayActivity extends ChargeCommonActivity implemen
 				}
 				else
 				{
-					double coins = Double.valueOf(editPrice.getText().toString().trim());
+					double coins;
+					try
+					{
+						coins = Double.valueOf(editPrice.getText().toString().trim());
+					}
+					catch (NumberFormatException e)
+					{
+						CommonUtil.ShowServerErroAlert(INSTANCE, getString(R.string.hintPrice));
+						break;
+					}
 					AliPayActivity fiap = new AliPayActivity(INSTANCE);
 					fiap.android_pay(get_order_id(), String.valueOf(UCardMainActivity.memberinfo.getuserid()), coins,
 							CommonUtil.getLocalIpAddress());

@@ -39,7 +39,7 @@ public class ChargeConfirmActivity extends ChargeCommonActivity implements View.
 
 		String resultinfo = "";
 		String productName = null;
-		String productSonName = null;
+		String productSonName = "";
 		String showInfoTitle = null;
 
 		// "from" must be present. Any other value leaves the text empty and the title null, which

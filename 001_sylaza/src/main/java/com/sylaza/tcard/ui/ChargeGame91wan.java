@@ -295,6 +295,8 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 			{
 				// Only the first entry is shown, prefixed with "1:".
 				textExtraValue.setText("1:" + dicts.get(0).getId() + " " + dicts.get(0).getText());
+				ExtraID = dicts.get(0).getId();
+				ExtraName = dicts.get(0).getText();
 				TRExtra.setVisibility(View.VISIBLE);
 			}
 			
@@ -397,7 +399,7 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 								" \u5145\u503c\u65b9\u5f0f\uff1a" + chargetype + "<br> \u5145\u503c\u9762\u989d\uff1a"
 										+ chargeamount
 										+ "<br> \u5e94\u4ed8 T \u70b9\uff1a <font color=red>"
-										+ (chargeAmount * Math.round(salePrice) * 100)//计算应付T点
+										+ Math.round(chargeAmount * salePrice * 100)//计算应付T点
 										+ "</font><br>").toString();
 				if (GameID != "") {
 					ShowInfo = ShowInfo
@@ -459,6 +461,11 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 		boolean isSuccess = false;
 		if (actValue != "")
 		{
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("\u5e10\u53f7\u7c7b\u578b\u4fe1\u606f\u5f02\u5e38");
+				return isSuccess;
+			}
 			try
 			{
 				// Both bounds are inclusive. With MinNum 4 and MaxNum 20, "abc" is rejected and
@@ -584,9 +591,9 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 				}
 				else if (optName == "GetAreaInfo")
 				{
-					// results[2] is passed on to SetExtraInfo.
+					// results[2], the game's server list, is passed on to SetServerInfo.
 					SetAreaInfo(results[1]);
-					SetExtraInfo(results[2]);
+					SetServerInfo(results[2]);
 				}
 				else if (optName == "GetServerInfo")
 				{

@@ -106,17 +106,26 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 		// it hidden.
 		if(IsPlatVerifyCode.equalsIgnoreCase("false")) 
 		{
-			EsalesWebService esalesService = new EsalesWebService();
-			
-			byte[] imgBytes = esalesService.GetVerifyCode(esTypeID);
-			
-			// An empty image leaves the panel hidden. onClick then skips the empty-code check,
-			// because that check depends on the panel's visibility.
-			if(imgBytes.length > 0)
-			{
-				imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
-				verifyCodePanel.setVisibility(View.VISIBLE);
-			}
+			// The image is fetched off the UI thread and shown on it.
+			new Thread() {
+				public void run() {
+					EsalesWebService esalesService = new EsalesWebService();
+
+					final byte[] imgBytes = esalesService.GetVerifyCode(esTypeID);
+
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An empty image leaves the panel hidden. onClick then skips the
+							// empty-code check, because that check depends on the panel's visibility.
+							if(imgBytes.length > 0)
+							{
+								imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
+								verifyCodePanel.setVisibility(View.VISIBLE);
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 
@@ -179,8 +188,7 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 
 				textUserAcc.setText(actName);
 
-				// Runs during onPostExecute, so the verify-code image is fetched before the game
-				// list is requested.
+				// The verify-code image is requested before the game list.
 				ShowVerifyCode();
 				 
 				EsalesWebService chargeCommon = new EsalesWebService(this);
@@ -251,6 +259,11 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 	}
 
 	public void SetAreaInfo(String gameInfo) {
+		// A new game's areas replace the area, server and extra chosen before.
+		AreaID = ServerID = ExtraID = "";
+		TRArea.setVisibility(View.GONE);
+		TRServer.setVisibility(View.GONE);
+		TRExtra.setVisibility(View.GONE);
 
 		if (gameInfo.length() > 0) {
 			
@@ -294,6 +307,9 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 	}
 
 	public void SetServerInfo(String gameInfo) {
+		ServerID = ExtraID = "";
+		TRServer.setVisibility(View.GONE);
+		TRExtra.setVisibility(View.GONE);
 
 		if (gameInfo.length() > 0) {
 			
@@ -337,6 +353,8 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 	}
 
 	public void SetExtraInfo(String gameInfo) {
+		ExtraID = "";
+		TRExtra.setVisibility(View.GONE);
 
 		if (gameInfo.length() > 0) {
 			
@@ -494,7 +512,7 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 
 					String ShowInfo = Html.fromHtml(" 充值方式：" + chargetype + "<br> "
 							+ "充值面额：" + chargeamount + "<br>" + " 应付 T 点： <font color=red>"
-							+ (int)(chargeAmount*Math.round(salePrice)*100) + "</font><br>").toString();
+							+ Math.round(chargeAmount * salePrice * 100) + "</font><br>").toString();
 					
 					if(GameID !="")
 					{
@@ -558,6 +576,11 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 	private boolean ConfirmAccountInfo(String actValue) {
 		boolean valid = false;
 		if (actValue != "") {
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("帐号类型信息异常");
+				return valid;
+			}
 			try {
 				// Uses the account object that SetAccountInfo stored in jsonObj. For example,
 				// MinNum 6 and MaxNum 20 reject "abc" (3 characters) and accept "abcdef". A

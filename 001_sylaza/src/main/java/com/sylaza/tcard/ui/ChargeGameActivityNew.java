@@ -299,6 +299,8 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 				// Only the first entry is shown.
 				textExtraValue.setText("1:" + dicts.get(0).getId() + " "
 						+ dicts.get(0).getText());
+				ExtraID = dicts.get(0).getId();
+				ExtraName = dicts.get(0).getText();
 				TRExtra.setVisibility(View.VISIBLE);
 			}
 		}
@@ -365,7 +367,7 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 							" 充值方式：" + chargetype + "<br>" + " 充值面额："
 									+ chargeamount + "<br>"
 									+ " 应付 T 点： <font color=red>"
-									+ chargeAmount * Math.round(salePrice) * 100
+									+ Math.round(chargeAmount * salePrice * 100)
 									+ "</font><br>").toString();
 					if (GameID != "") {
 						ShowInfo += Html.fromHtml(
@@ -421,6 +423,11 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 	private boolean ConfirmAccountInfo(String actValue) {
 		boolean result = false;
 		if (actValue != "") {
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("帐号类型信息异常");
+				return result;
+			}
 			try {
 				// jsonObj is assigned only in SetAccountInfo and holds the inner ResultData of the
 				// account response. The account info must have loaded before the charge button is

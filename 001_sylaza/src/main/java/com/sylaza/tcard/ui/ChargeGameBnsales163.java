@@ -219,13 +219,13 @@ public class ChargeGameBnsales163 extends ChargeCommonActivity implements
 				
 				// This returns false after showing its own alert, so no payment page opens.
 				if (ConfirmAccountInfo(userAccContent)) {
-					// T points = BuyNum × SalePrice rounded to a whole number × 100. For example,
-					// 2 × round(14.6) = 2 × 15 = 30, then × 100 = 3000.
+					// T points = BuyNum × SalePrice × 100, rounded to a whole number. For example,
+					// 2 × 14.6 × 100 = 2920.
 					String ShowInfo = (Html.fromHtml(
 							" 充值方式：" + chargetype + "<br> 充值面额："
 									+ chargeamount
 									+ "<br> 应付 T 点： <font color=red>"
-									+ chargeAmount * Math.round(salePrice) * 100
+									+ Math.round(chargeAmount * salePrice * 100)
 									+ "</font><br>")).toString();
 
 					if (userAccContent != null)

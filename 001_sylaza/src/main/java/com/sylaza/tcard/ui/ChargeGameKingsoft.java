@@ -458,11 +458,11 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 						!editMatrixCode.getText().toString().equals("")){
 					String verifyCode=editVerifyCode.getText().toString();
 					String matrixCode=editMatrixCode.getText().toString();
-					// Amount due is chargeAmount × card count × salePrice rounded to the nearest
-					// whole number × 100. For example, 2 × 3 × round(4.6)=5 × 100 = 3000. BuyNum
+					// Amount due is chargeAmount × card count × salePrice × 100, rounded to the
+					// nearest whole number. For example, 2 × 3 × 4.6 × 100 = 2760. BuyNum
 					// must already hold a digit string set by the buy-count spinner, because
 					// Integer.parseInt throws on "".
-					String ShowInfo = Html.fromHtml	(" 充值方式："+ chargetype +"<br> 充值面额："+ chargeamount +"<br> 充入卡数量："+ BuyNum +"<br> 应付 T 点： <font color=red>"+ chargeAmount * Integer.parseInt(BuyNum) * Math.round(salePrice) * 100 + "</font><br>").toString();
+					String ShowInfo = Html.fromHtml	(" 充值方式："+ chargetype +"<br> 充值面额："+ chargeamount +"<br> 充入卡数量："+ BuyNum +"<br> 应付 T 点： <font color=red>"+ Math.round(chargeAmount * Integer.parseInt(BuyNum) * salePrice * 100) + "</font><br>").toString();
 					if (GameID != "") {
 						ShowInfo += Html.fromHtml(" " + textGame.getText().toString() + " : " + GameName + "<br> ").toString();
 					}		
@@ -517,6 +517,11 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 	{
 		boolean result = false;			
 		if (actValue != "") {
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("帐号类型信息异常");
+				return result;
+			}
 			try {
 				int minLength = jsonObj.getInt("MinNum");
 				int maxLength = jsonObj.getInt("MaxNum");

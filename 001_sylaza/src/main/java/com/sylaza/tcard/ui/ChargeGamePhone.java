@@ -88,22 +88,31 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 		// The captcha image is fetched only when the IsPlatVerifyCode extra equals "false",
 		// ignoring case.
 		if (IsPlatVerifyCode.equalsIgnoreCase("false")) {
-			EsalesWebService esalesService = new EsalesWebService();
-			byte[] imgBytes = esalesService.GetVerifyCode(esTypeID);
-			// An empty image leaves the panel hidden, and onClick then asks for no code.
-			if (imgBytes.length > 0) {
-				imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(
-						imgBytes, 0, imgBytes.length));
-				verifyCodePanel.setVisibility(View.VISIBLE);
+			// The image is fetched off the UI thread and shown on it.
+			new Thread() {
+				public void run() {
+					EsalesWebService esalesService = new EsalesWebService();
+					final byte[] imgBytes = esalesService.GetVerifyCode(esTypeID);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An empty image leaves the panel hidden, and onClick then asks for no code.
+							if (imgBytes.length > 0) {
+								imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(
+										imgBytes, 0, imgBytes.length));
+								verifyCodePanel.setVisibility(View.VISIBLE);
 
-				// Tapping the image fetches a fresh one in place of the old.
-				imgVerifyCode.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						ShowVerifyCode();
-					}
-				});
-			}
+								// Tapping the image fetches a fresh one in place of the old.
+								imgVerifyCode.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										ShowVerifyCode();
+									}
+								});
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 
@@ -195,7 +204,6 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 			String verifyCode = editVerifyCode.getText().toString();
 
 			//region, server and extra name.
-			String regionName = "";
 			String serverName = "";
 			String extraName = "";
 
@@ -209,59 +217,69 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 						ShowAlert("验证码不能为空");
 					} else {
 						//根据手机号码从接口获取归属地和运营商信息
-						ProductService productService = new ProductService(this);
-						String mobileInfoString = productService.GetMobileInfoByMobileNum(userAccContent);
-						String regionID = "";
-						String serverID = "";
-						String extarID = "";
+						// The lookup runs off the UI thread; the payment page opens on it.
+						new Thread() {
+							public void run() {
+								ProductService productService = new ProductService(ChargeGamePhone.this);
+								final String mobileInfoString = productService.GetMobileInfoByMobileNum(userAccContent);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										String regionName = "";
+										String regionID = "";
+										String serverID = "";
+										String extarID = "";
 						
-						// If the mobile lookup cannot be parsed, the charge still goes ahead. Any
-						// fields read before the error keep their values and the rest stay empty.
-						try {
-							JSONObject tmpJsonObj = new JSONObject(mobileInfoString);
-							regionName = tmpJsonObj.getString("mobileAreaInfo");
-							regionID = tmpJsonObj.getString("ProID");
-							serverID = tmpJsonObj.getString("CityID");
-							extarID = tmpJsonObj.getString("YYS");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+										// If the mobile lookup cannot be parsed, the charge still goes ahead. Any
+										// fields read before the error keep their values and the rest stay empty.
+										try {
+											JSONObject tmpJsonObj = new JSONObject(mobileInfoString);
+											regionName = tmpJsonObj.getString("mobileAreaInfo");
+											regionID = tmpJsonObj.getString("ProID");
+											serverID = tmpJsonObj.getString("CityID");
+											extarID = tmpJsonObj.getString("YYS");
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
 					
-						// T points = BuyNum × SalePrice rounded to a whole number × 100. For
-						// example, 3 × round(9.5) = 3 × 10 = 30, then × 100 = 3000.
-						String ShowInfo = (Html.fromHtml(
-								" 充值方式：" + chargetype + "<br> 充值面额："
-										+ chargeamount
-										+ "<br> 应付 T 点： <font color=red>"
-										+ chargeAmount * Math.round(salePrice) * 100
-										+ "</font><br>")).toString();
+										// T points = BuyNum × SalePrice × 100, rounded to a whole number. For
+										// example, 3 × 9.5 × 100 = 2850.
+										String ShowInfo = (Html.fromHtml(
+												" 充值方式：" + chargetype + "<br> 充值面额："
+														+ chargeamount
+														+ "<br> 应付 T 点： <font color=red>"
+														+ Math.round(chargeAmount * salePrice * 100)
+														+ "</font><br>")).toString();
 
-						if (userAccContent != null)
-							ShowInfo += Html.fromHtml(" " + userAcc + " : "
-									+ userAccContent);
+										if (userAccContent != null)
+											ShowInfo += Html.fromHtml(" " + userAcc + " : "
+													+ userAccContent);
 
-						Intent itents = new Intent(this,
-								ChargePaymentActivity.class);
-						// budl is the same object as bundInfo, so these keys are also written into
-						// this activity's own extras, and a second tap overwrites them.
-						Bundle budl = bundInfo;
-						budl.putString("Type", "GameCharge");
-						budl.putString("ShowInfo", ShowInfo);
-						budl.putString("AccountName", userAccContent);
-						budl.putString("GameID", "");
-						budl.putString("AreaID", regionID); //充值区域Id
-						budl.putString("ServerID", serverID); //服务器
-						budl.putString("ExtraID", extarID);
+										Intent itents = new Intent(ChargeGamePhone.this,
+												ChargePaymentActivity.class);
+										// budl is the same object as bundInfo, so these keys are also written into
+										// this activity's own extras, and a second tap overwrites them.
+										Bundle budl = bundInfo;
+										budl.putString("Type", "GameCharge");
+										budl.putString("ShowInfo", ShowInfo);
+										budl.putString("AccountName", userAccContent);
+										budl.putString("GameID", "");
+										budl.putString("AreaID", regionID); //充值区域Id
+										budl.putString("ServerID", serverID); //服务器
+										budl.putString("ExtraID", extarID);
 						
-						// GameName carries the region text. serverName and extraName are never
-						// reassigned, so AreaName, ServerName and ExtraName go out empty.
-						budl.putString("GameName", regionName); //充值区域
-						budl.putString("AreaName", serverName); 
-						budl.putString("ServerName", serverName); //服务器
-						budl.putString("ExtraName", extraName); 
-						budl.putString("VerifyCode", verifyCode);
-						itents.putExtras(budl);
-						startActivity(itents);
+										// GameName carries the region text. serverName and extraName are never
+										// reassigned, so AreaName, ServerName and ExtraName go out empty.
+										budl.putString("GameName", regionName); //充值区域
+										budl.putString("AreaName", serverName); 
+										budl.putString("ServerName", serverName); //服务器
+										budl.putString("ExtraName", extraName); 
+										budl.putString("VerifyCode", verifyCode);
+										itents.putExtras(budl);
+										startActivity(itents);
+									}
+								});
+							}
+						}.start();
 					}
 				}
 			}

@@ -214,17 +214,19 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 		List<DictData> dicts = new ArrayList<DictData>();
 		String strPrice = bundInfo.getString("priceName");
 
-		// Area options exist only for subGameId 16. priceName must be numeric here. For example,
-		// 50 passes % 5 and offers the 3100 and 3006 entries.
+		// Area options exist only for subGameId 16. priceName must be numeric here. Each divisor
+		// that the price passes adds its entries: 50 offers 3100 and 3006, 30 also 3005 and 3004.
 		if (subGameId == 16 && strPrice != "0") {
 			int price = Integer.parseInt(strPrice);
 			
 			if (price % 5 == 0) {
 				dicts.add(new DictData("3100", "点券"));
 				dicts.add(new DictData("3006", "铜板"));
-			} else if (price % 10 == 0) {
+			}
+			if (price % 10 == 0) {
 				dicts.add(new DictData("3005", "银元宝"));
-			} else if (price % 30 == 0) {
+			}
+			if (price % 30 == 0) {
 				dicts.add(new DictData("3004", "金元宝"));
 			}
 		}
@@ -385,12 +387,12 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 			} else {
 
 				if (ConfirmAccountInfo(UserAccContent) && ConfirmGameInfo()) {
-					// T points = BuyNum × round(SalePrice) × 100. For example, 2 × round(9.6)=10 ×
-					// 100 = 2000.
+					// T points = BuyNum × SalePrice × 100, rounded. For example, 2 × 9.6 × 100 =
+					// 1920.
 					String ShowInfo = Html
 							.fromHtml(
 									" 充值方式：" + chargetype + "<br> 充值面额："
-											+ chargeamount + "<br> 应付 T 点： <font color=red>" + (chargeAmount*Math.round(salePrice) * 100) + "</font><br>")
+											+ chargeamount + "<br> 应付 T 点： <font color=red>" + Math.round(chargeAmount * salePrice * 100) + "</font><br>")
 							.toString();
 					
 					if(GameID!="")
@@ -443,7 +445,7 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 					if (GameID == "16") {
 						if (AreaID == "3100") {
 							buyNum = buyNum * 100;
-							if (buyNum < 5) {
+							if (buyNum < 500) {
 								msg = "至少充值500点券";
 							}
 						} else if (AreaID == "3004") {
@@ -502,6 +504,11 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 		
 		if(actValue!="")
 		{
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("帐号类型信息异常");
+				return isSuccessed;
+			}
 			try {
 				int minLength = jsonObj.getInt("MinNum");
 				int maxLength = jsonObj.getInt("MaxNum");

@@ -387,6 +387,9 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
     }
 
     public void SetServerInfo(String gameInfo) {
+        // A new server list replaces the server chosen before.
+        ServerID = "";
+        TRServer.setVisibility(View.GONE);
         if (gameInfo.length() > 0) {
             BindGameText(textServer, gameInfo);
             List<DictData> dicts = ConvertJsonStringToDictList(gameInfo);
@@ -443,6 +446,8 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
                 if (esTypeID==148)
                 {coinCount=coinCount*9/10;}
                 textExtraValue.setText("1:"+coinCount+" " +dicts.get(0).getText());
+                ExtraID = dicts.get(0).getId();
+                ExtraName = dicts.get(0).getText();
                 TRExtra.setVisibility(View.VISIBLE);
             }
         }
@@ -468,10 +473,9 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
             // click.
             if ((!ConfirmAccountInfo(UserAccContent)) || (!ConfirmGameInfo())){ return;}
 
-            // Math.round(salePrice) rounds the price to a whole number before multiplying, then
-            // the product is scaled by 100. With BuyNum 2 and SalePrice 9.6 this shows 2 * 10 *
-            // 100 = 2000; with SalePrice 9.4 it shows 1800.
-            ShowInfo = Html.fromHtml(" 充值方式："+chargetype + "<br> 充值面额："+chargeamount + "<br> 应付 T 点： <font color=red>"+chargeAmount * Math.round(salePrice)*100+"</font><br>").toString();
+            // The amount is rounded to whole points after scaling by 100. With BuyNum 2 and
+            // SalePrice 9.6 this shows 1920; with SalePrice 9.4 it shows 1880.
+            ShowInfo = Html.fromHtml(" 充值方式："+chargetype + "<br> 充值面额："+chargeamount + "<br> 应付 T 点： <font color=red>"+Math.round(chargeAmount * salePrice * 100)+"</font><br>").toString();
 
             // Html.fromHtml(...).toString() turns <br> into line breaks and drops the font colour,
             // so ShowInfo is plain text.
@@ -510,6 +514,11 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
 
     private boolean ConfirmAccountInfo(String actValue){
         if( actValue != ""){
+            // 账号信息未获取成功
+            if (jsonObj == null) {
+                ShowAlert("帐号类型信息异常");
+                return false;
+            }
             try {
                 // jsonObj is the inner ResultData object stored by SetAccountInfo, so the length
                 // limits come from the last account-info response.

@@ -98,23 +98,32 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 		// the panel stays hidden and onClick does not ask for a code.
 		if(IsPlatVerifyCode.equalsIgnoreCase("false"))
 		{
-			EsalesWebService esalesService = new EsalesWebService();
-			byte[] imgBytes=esalesService.GetVerifyCode(this.esTypeID);
-			// An empty byte array leaves the panel hidden.
-			if(imgBytes.length > 0)
-			{
-				this.imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
-				this.verifyCodePanel.setVisibility(LinearLayout.VISIBLE);
-							
-				// Tapping the image fetches and shows a new code.
-				imgVerifyCode.setOnClickListener(new View.OnClickListener(){
-					@Override
-					public void onClick(View arg0) {
-						ShowVerifyCode();
-					}
-				});
+			// The image is fetched off the UI thread and shown on it.
+			new Thread() {
+				public void run() {
+					EsalesWebService esalesService = new EsalesWebService();
+					final byte[] imgBytes=esalesService.GetVerifyCode(esTypeID);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An empty byte array leaves the panel hidden.
+							if(imgBytes.length > 0)
+							{
+								imgVerifyCode.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
+								verifyCodePanel.setVisibility(LinearLayout.VISIBLE);
 
-			}
+								// Tapping the image fetches and shows a new code.
+								imgVerifyCode.setOnClickListener(new View.OnClickListener(){
+									@Override
+									public void onClick(View arg0) {
+										ShowVerifyCode();
+									}
+								});
+
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 	
@@ -224,13 +233,12 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 				}
 				else
 				{
-					// Price is rounded before scaling: BuyNum 2 and SalePrice 9.6 give 2 * 10 *
-					// 100 = 2000 T points, and 9.4 gives 1800, not 1880.
+					// The amount is rounded after scaling: BuyNum 2 and SalePrice 9.6 give 1920 T
+					// points, and 9.4 gives 1880.
 					String ShowInfo = Html.fromHtml(
 							" 充值方式：" + chargetype + "<br>" + " 充值面额："
 									+ chargeamount + "<br>" + " 应付 T 点： <font color=red>"
-									+ chargeAmount
-									* Math.round((float) salePrice) * 100
+									+ Math.round(chargeAmount * (float) salePrice * 100)
 									+ "</font><br>").toString();
 
 					if (UserAccContent != null) {
@@ -272,6 +280,11 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 		boolean res = false;
 
 		if (actValue != "") {
+			// 账号信息未获取成功
+			if (jsonObj == null) {
+				ShowAlert("帐号类型信息异常");
+				return res;
+			}
 			try {
 				int minLength = jsonObj.getInt("MinNum");
 				int maxLength = jsonObj.getInt("MaxNum");

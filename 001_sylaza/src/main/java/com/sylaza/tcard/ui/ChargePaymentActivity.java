@@ -401,6 +401,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 	 * 提交订单
 	 */
 	private void DoCharge() {
+		chargeState = 0;
 		int pdtID = bundInfo.getInt("ProductID");// 产品ID
 		int setID = bundInfo.getInt("setID");
 		float salePrice = bundInfo.getFloat("SalePrice");// 产品销售价格

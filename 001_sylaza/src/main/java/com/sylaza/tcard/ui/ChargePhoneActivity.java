@@ -46,10 +46,10 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 
 	protected ImageView ibtnPhoneNoClear, ibtnShowPhoneUser;
 	protected ImageView btnRefresh;
-	private static EditText editPhoneNo;
+	private EditText editPhoneNo;
 	GridView maingv;
 
-	private static Button BtnCharge;
+	private Button BtnCharge;
 	ArrayList<HashMap<String, Object>> arrayList = null;
 
 	private ProductService pdtService = null;
@@ -266,8 +266,8 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 								+ productInfo.GetSalePrice() + "<br> 充值数量："
 								+ productInfo.GetBuyNum() + "<br> 应付 T点： "
 								+ "<font color='red'>"
-								+ productInfo.GetBuyNum()
-								* (int) productInfo.GetSalePrice() * 100
+								+ Math.round(productInfo.GetBuyNum()
+								* productInfo.GetSalePrice() * 100)
 								+ " T点</font>").toString();
 				Intent intents = new Intent(ChargePhoneActivity.this,
 						ChargePaymentActivity.class);
@@ -488,15 +488,16 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 					"contact_id = ?", new String[] { contactId }, null);
 
 			String phoneNumbers = "";
-			while (phone.moveToNext()) {
+			// The contact's first number fills the field.
+			if (phone.moveToNext()) {
 				String strPhoneNumber = phone.getString(phone
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));// 拿到电话号码
 
 				phoneNumbers += strPhoneNumber + " ";
 			}
+			phone.close();
 			phoneNumbers += " ";
-			// All numbers of the contact are joined and stripped of spaces, so a contact with two
-			// numbers yields one long string. The length of at least 5 guards RemoveStartNum's
+			// The number is stripped of spaces. The length of at least 5 guards RemoveStartNum's
 			// substring(0, 5).
 			if (phoneNumbers.replace(" ", "").length() >= 5) {
 				editPhoneNo.setText("");
@@ -534,6 +535,7 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 	private void SetMobileInfo(String mobileInfo) {
 
 		String mAreaInfo = "";
+		proID = cityID = yYS = "";
 		try {
 			JSONObject tmpJsonObj = new JSONObject(mobileInfo);
 			mAreaInfo = tmpJsonObj.getString("mobileAreaInfo");
@@ -542,8 +544,7 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 				// Each of the four literals is removed wherever it appears in the area text.
 				mAreaInfo = ReplaceStr(mAreaInfo);
 			}
-			// If any key is missing, getString throws and the remaining fields keep their previous
-			// values.
+			// If any key is missing, getString throws and the remaining fields stay empty.
 			proID = tmpJsonObj.getString("ProID");
 			cityID = tmpJsonObj.getString("CityID");
 			yYS = tmpJsonObj.getString("YYS");

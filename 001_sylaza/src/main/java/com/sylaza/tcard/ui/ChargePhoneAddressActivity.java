@@ -110,7 +110,7 @@ public class ChargePhoneAddressActivity extends Activity {
 			} else {
 				CommonUtil.ShowServerErroAlert(ChargePhoneAddressActivity.this,
 						getString(R.string.alertNoAddress));
-				// The activity closes when no contact has at least 5 digits of phone numbers.
+				// The activity closes when no phone number has at least 5 digits.
 				finish();
 			}
 		}
@@ -129,9 +129,6 @@ public class ChargePhoneAddressActivity extends Activity {
 			// Each contact costs one more phone query, so loading time grows with the contact
 			// count.
 			while (cur.moveToNext()) {
-				String phoneNumbers = ""; // 联系人的电话号码
-
-				HashMap<String, String> mp = new HashMap<String, String>();
 				// 取得联系人的ID
 
 				long id = cur.getLong(cur.getColumnIndex(Contacts._ID));
@@ -142,40 +139,35 @@ public class ChargePhoneAddressActivity extends Activity {
 						CommonDataKinds.Phone.CONTACT_ID + "="
 								+ Long.toString(id), null, null);
 
-				// 电话可能不止一个
+				// 电话可能不止一个，每个号码一项
 				
 				while (pcur.moveToNext()) {
+					HashMap<String, String> mp = new HashMap<String, String>();
 					// 取得电话号码
 					
-					String strPhoneNumber = pcur.getString(pcur
+					String phoneNumbers = pcur.getString(pcur
 							.getColumnIndex(CommonDataKinds.Phone.NUMBER));
-					
-					// All numbers of one contact are joined into one entry. For example, "138" and
-					// "0013 8000" give "1380013 8000  ", which becomes "13800138000" once spaces
-					// are removed. Dashes and other characters are kept.
-					phoneNumbers += strPhoneNumber + " ";
-				}
 				
-				phoneNumbers += " ";
+					//号码总长度不少于5位，过滤掉空号
+				
+					if(phoneNumbers.replace(" ", "").length()>= 5)
+					{
+						// 取得联系人名字
+					
+						String name = cur.getString(cur
+								.getColumnIndex(Contacts.DISPLAY_NAME));
+					
+						mp.put(NAME, name);
+					
+						mp.put(NUMBER,RemoveStartNum(phoneNumbers.replace(" ", "")));
+					
+						listData.add(mp);
+					}
+				}
 				
 				pcur.close();
-				
-				//号码总长度不少于5位，过滤掉空号
-				
-				if(phoneNumbers.replace(" ", "").length()>= 5)
-				{
-					// 取得联系人名字
-					
-					String name = cur.getString(cur
-							.getColumnIndex(Contacts.DISPLAY_NAME));
-					
-					mp.put(NAME, name);
-					
-					mp.put(NUMBER,RemoveStartNum(phoneNumbers.replace(" ", "")));
-					
-					listData.add(mp);
-				}
 			}
+			stopManagingCursor(cur);
 			cur.close();
 			// 返回联系人信息
 			return listData;

@@ -102,7 +102,8 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 				productInfo = null;
 				productInfo = (ProductInfo) spinnerAmount.getSelectedItem();
 				// 2 always means card-secret. For 1, EsTypeID 0 (no direct-charge type) switches
-				// to card-secret; otherwise the row is hidden. Any other value hides the row.
+				// to card-secret; otherwise the row is hidden and direct charge is offered again. Any
+				// other value hides the row.
 				if(bundInfo.getInt("chargeType") == 2){
 					trBuyNum.setVisibility(View.VISIBLE);  // 显示提取数量
 					BtnChargeTypeShow(2);				
@@ -113,6 +114,8 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 						BtnChargeTypeShow(2);	
 					}else{
 						trBuyNum.setVisibility(View.GONE);
+						BtnChargeTypeShow(1);
+						BtnZC.setEnabled(true);
 					}
 				}else {
 					trBuyNum.setVisibility(View.GONE);
@@ -151,7 +154,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 							" 充值方式：提取卡密<br>"+
 							" 提取面额："+productInfo.GetShowName()+"<br>"+
 							" 提取数量："+BuyNum+"<br>"+
-							" 应付 T 点： <font color=red>"+(int)(100 * totalMoney)+"</font><br>")).toString();
+							" 应付 T 点： <font color=red>"+Math.round(100 * totalMoney)+"</font><br>")).toString();
 					//实例化意图，跳转到付款界面
 					Intent itent = new Intent(ChargeWay.this,ChargePaymentActivity.class);
 					// budl is the received extras object itself, not a copy. Keys put here stay in
@@ -239,8 +242,6 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 		case 0:
 			BtnZC.setBackgroundResource(R.drawable.choose1);//直冲为：第一个
 			BtnTQK.setBackgroundResource(R.drawable.choose4);
-			// Nothing in this class re-enables these buttons, so the disabled one stays disabled
-			// after later calls.
 			BtnTQK.setEnabled(false);//Button属性         去除卡密的点击事件
 			break;
 		case 1:

@@ -144,7 +144,7 @@ public class MemberChargePwdUpdateActivity extends ChargeCommonActivity implemen
 				CommonUtil.ShowServerErroAlert(INSTANCE, "操作失败");
 				initDatas();
 			} else {
-				CommonUtil.ShowServerErroAlert(INSTANCE, result.split("#")[1]);
+				CommonUtil.ShowServerErroAlert(INSTANCE, result.substring(result.indexOf("#") + 1));
 			}
 			CommonUtil.ShowProcessDialogNew(INSTANCE, false,
 					getString(R.string.hintGettingDataFromServer).toString(), 1);

@@ -59,8 +59,8 @@ public class MemberInfoPage2 extends ActivityGroup
     @Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Only the first back event, with repeat count 0, goes to the main screen. Every key is
-		// reported as handled.
+		// Only the first back event, with repeat count 0, goes to the main screen. Other keys get
+		// default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0)
 		{
 
@@ -70,7 +70,7 @@ public class MemberInfoPage2 extends ActivityGroup
 			this.finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

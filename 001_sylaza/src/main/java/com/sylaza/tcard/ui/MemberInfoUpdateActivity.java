@@ -279,10 +279,10 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
         	super.onPostExecute(result);
         	
         	// 显示服务器返回的提示信息
-        	if(result != "" && result != "#")
+        	if(result.contains("#"))
         	{
         		// The text after the first '#' is shown, e.g. "0#abc" shows "abc".
-        		CommonUtil.ShowServerErroAlert(INSTANCE, result.split("#")[1]);
+        		CommonUtil.ShowServerErroAlert(INSTANCE, result.substring(result.indexOf("#") + 1));
         	}
         	else
         	{

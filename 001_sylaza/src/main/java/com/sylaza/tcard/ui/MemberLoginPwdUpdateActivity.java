@@ -220,7 +220,7 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
         	super.onPostExecute(result);
         	
         	// 显示服务器返回的提示信息
-        	if(result != "" && result != "#")
+        	if(result.contains("#"))
         	{
         		// 修改成功：记下新密码，如同登录时一样
         		if(result.startsWith("1#"))
@@ -240,7 +240,7 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
         				}
         			}
         		}
-        		CommonUtil.ShowServerErroAlert(INSTANCE, result.split("#")[1]);
+        		CommonUtil.ShowServerErroAlert(INSTANCE, result.substring(result.indexOf("#") + 1));
         	}
         	else
         	{

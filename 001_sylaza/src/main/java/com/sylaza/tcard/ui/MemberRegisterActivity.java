@@ -138,6 +138,7 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 		} catch (JSONException e) {
 		    System.out.println("Json parse error");
 		    e.printStackTrace();
+		    ErrorString = getString(R.string.txtServerErro).toString();
 		}
 	}
 	

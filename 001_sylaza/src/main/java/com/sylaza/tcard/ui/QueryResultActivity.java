@@ -53,6 +53,7 @@ public class QueryResultActivity extends ChargeCommonActivity {
 			ShowInfo(number,pwd);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			CommonUtil.ShowServerErroAlert(this, getString(R.string.seache_erro));
 		}
 	}
 
@@ -65,23 +66,32 @@ public class QueryResultActivity extends ChargeCommonActivity {
 		lists = (ListView) findViewById(R.id.list);
 	}
 
-	public void ShowInfo(String cardno, String pwd) {
+	public void ShowInfo(final String cardno, final String pwd) {
 		lblCardOwner.setText("示例商户");
 		lblCardStyle.setText(applicationdata.getcarddetail().getshortName());
 		lblRemainJPoint.setText(String.valueOf(applicationdata.getcarddetail().getyuee()));
 		lblExpireDate.setText(applicationdata.getcarddetail().getdate().substring(0, applicationdata.getcarddetail().getdate().lastIndexOf(" ")));
 		lblChargeLimit.setText(applicationdata.getcarddetail().getnumber());		
-		String ecardifno = new TCardWebService().eCardSearchHistory(cardno, pwd,CommonUtil.getLocalIpAddress());
-		if (ecardifno.equals("")) {
-			CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro).toString());
-		} else {
-			ArrayList<HashMap<String, Object>> newslist = parseJsonMulti(ecardifno);
-			simpleAdapter = new SimpleAdapter(this, newslist,
-					R.layout.query_result_item, new String[] { "Name",
-							"Number", "Times" }, new int[] { R.id.txtName,
-							R.id.txtAddress, R.id.txtPhone });
-			lists.setAdapter(simpleAdapter);
-		}
+		// The history is fetched off the UI thread and shown on it.
+		new Thread() {
+			public void run() {
+				final String ecardifno = new TCardWebService().eCardSearchHistory(cardno, pwd,CommonUtil.getLocalIpAddress());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (ecardifno.equals("")) {
+							CommonUtil.ShowServerErroAlert(QueryResultActivity.this, getString(R.string.txtServerErro).toString());
+						} else {
+							ArrayList<HashMap<String, Object>> newslist = parseJsonMulti(ecardifno);
+							simpleAdapter = new SimpleAdapter(QueryResultActivity.this, newslist,
+									R.layout.query_result_item, new String[] { "Name",
+											"Number", "Times" }, new int[] { R.id.txtName,
+											R.id.txtAddress, R.id.txtPhone });
+							lists.setAdapter(simpleAdapter);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**

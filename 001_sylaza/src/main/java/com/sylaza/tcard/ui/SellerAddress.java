@@ -134,64 +134,74 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 		// 地区选择
 		spinnercity = (Spinner) findViewById(R.id.spinnerAddress);
 		list_empty = (TextView) findViewById(R.id.list_empty);
-		try {
-			// eCardAlipayUrl returns null on any exception and an empty list on a non-OK HTTP
-			// status. Only null is treated as a failure here.
-			listpro = eCardAlipayUrl(BaseWebService.provincexml);
-			if (listpro == null) {
-				// 弹出窗口
-				CommonUtil.ShowServerErroAlert(INSTANCE, "加载经销商大区失败");
-				return;
-			}
-		} catch (Exception e) {
-			// 弹出窗口
-			CommonUtil.ShowServerErroAlert(INSTANCE, "加载经销商大区失败");
-			return;
-		}
-		// 绑定Adapter到控件
-		ArrayAdapter<ProInfo> adapterType = new ArrayAdapter<ProInfo>(INSTANCE,
-				android.R.layout.simple_spinner_item, listpro);
-		adapterType
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnercity.setAdapter(adapterType);
-		// Position 0 is the placeholder entry with id 0 that getPros always puts first.
-		spinnercity.setSelection(0, false);
-		spinnercity
-				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						ProInfo proselect = new ProInfo();
-						proselect = (ProInfo) spinnercity.getSelectedItem();
-						// Id 0 marks the placeholder, so picking it starts no query and keeps the
-						// current list.
-						if (proselect.getId() != 0) {
-							strpro = proselect.getId();
-							// Hide the opened action row before the data changes, so it can't stay
-							// attached to an old row.
-							ClearList();
-							if (mListItems != null) {
-								int num = mListItems.size();
-								if (num > 0) {
-									// Empty the list in place so the adapter, which holds this
-									// same list, shows no rows while the new query runs.
-									mListItems.removeAll(mListItems);
-									simpleAdapter.notifyDataSetChanged();
-									listView.setAdapter(simpleAdapter);
-								}
+		// The regions are fetched off the UI thread and bound on it.
+		new Thread() {
+			public void run() {
+				final List<ProInfo> pros = eCardAlipayUrl(BaseWebService.provincexml);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							// eCardAlipayUrl returns null on any exception and an empty list on a non-OK HTTP
+							// status. Both are treated as a failure here.
+							listpro = pros;
+							if (listpro == null || listpro.isEmpty()) {
+								// 弹出窗口
+								CommonUtil.ShowServerErroAlert(INSTANCE, "加载经销商大区失败");
+								return;
 							}
-							new MyAsyncTask().execute(strwhere + strpro);
+						} catch (Exception e) {
+							// 弹出窗口
+							CommonUtil.ShowServerErroAlert(INSTANCE, "加载经销商大区失败");
+							return;
 						}
-					}
+						// 绑定Adapter到控件
+						ArrayAdapter<ProInfo> adapterType = new ArrayAdapter<ProInfo>(INSTANCE,
+								android.R.layout.simple_spinner_item, listpro);
+						adapterType
+								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						spinnercity.setAdapter(adapterType);
+						// Position 0 is the placeholder entry with id 0 that getPros always puts first.
+						spinnercity.setSelection(0, false);
+						spinnercity
+								.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+									@Override
+									public void onItemSelected(AdapterView<?> arg0, View arg1,
+											int arg2, long arg3) {
+										ProInfo proselect = new ProInfo();
+										proselect = (ProInfo) spinnercity.getSelectedItem();
+										// Id 0 marks the placeholder, so picking it starts no query and keeps the
+										// current list.
+										if (proselect.getId() != 0) {
+											strpro = proselect.getId();
+											// Hide the opened action row before the data changes, so it can't stay
+											// attached to an old row.
+											ClearList();
+											if (mListItems != null) {
+												int num = mListItems.size();
+												if (num > 0) {
+													// Empty the list in place so the adapter, which holds this
+													// same list, shows no rows while the new query runs.
+													mListItems.removeAll(mListItems);
+													simpleAdapter.notifyDataSetChanged();
+													listView.setAdapter(simpleAdapter);
+												}
+											}
+											new MyAsyncTask().execute(strwhere + strpro);
+										}
+									}
 
-					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
-						// Do nothing
+									@Override
+									public void onNothingSelected(AdapterView<?> arg0) {
+										// Do nothing
+									}
+								});
+
+						// 开始定位
+						MyLocation();
 					}
 				});
-
-		// 开始定位
-		MyLocation();
+			}
+		}.start();
 
 	}
 
@@ -302,13 +312,12 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 
 	// 按下返回键关闭界面
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled. Only a first Back press closes the screen; no other
-		// key gets default handling.
+		// Only a first Back press closes the screen; other keys get default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private AdapterView.OnItemClickListener listv_OnItemClick = new AdapterView.OnItemClickListener() {
@@ -383,14 +392,14 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 		protected ArrayList<HashMap<String, Object>> doInBackground(
 				String... params) {
 			String inwhere = params[0];
-			// Kept in the field so a refresh or a region change can empty it later.
-			mListItems = GetHomeListData(inwhere);
-			return mListItems;
+			return GetHomeListData(inwhere);
 		}
 
 		// 后台任务结束后，将操作结果返回主界面
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
 			super.onPostExecute(result);
+			// Kept in the field so a refresh or a region change can empty it later.
+			mListItems = result;
 			// 关闭进度条
 			CommonUtil.ShowProcessDialogNew(INSTANCE, false,
 					getString(R.string.hintGettingDataFromServer).toString(),
@@ -419,6 +428,10 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 
 	// 开始自己的定位
 	private void MyLocation() {
+		// A refresh replaces the running client.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		// 初始化百度定位
 		mLocationClient = new LocationClient(this); // 声明LocationClient类
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -453,10 +466,13 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 			con.setRequestMethod("GET");
 			// 判断请求Url是否成功
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				con.disconnect();
 				return listNews;
 			} else {
 				inputStream = con.getInputStream();
 				listNews = getPros(inputStream);
+				inputStream.close();
+				con.disconnect();
 				return listNews;
 			}
 		} catch (Exception e) {

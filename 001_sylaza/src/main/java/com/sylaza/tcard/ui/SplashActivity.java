@@ -48,9 +48,9 @@ public class SplashActivity  extends Activity {
         // Five fields are expected from the DataService path, e.g. "1.0-12-1-0-0". The DataFile
         // path returns "true" or "false", which splits into one field.
         if(strArray.length!=5){
-        	Toast.makeText(this, "数据缓存本地失败：参数数量"+strArray.length, 2000);
+        	Toast.makeText(this, "数据缓存本地失败：参数数量"+strArray.length, 2000).show();
         }else{
-        	Toast.makeText(this, "数据缓存本地成功："+str, 5000);
+        	Toast.makeText(this, "数据缓存本地成功："+str, 5000).show();
         }
 		Intent localIntent = new Intent(SplashActivity.this,
 				UCardMainActivity.class);
@@ -143,6 +143,10 @@ public class SplashActivity  extends Activity {
 				os.flush();
 			}
 		} catch (IOException e) {
+			// A copy cut short is no database: the caller must not report it as copied.
+			is.close();
+			os.close();
+			throw e;
 		}
 		try {
 			is.close();

@@ -161,8 +161,7 @@ public class TabPageChargeHistory extends ChargeCommonActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back opens UCardMainActivity and finishes this screen. Returning true for every key
-		// consumes all key events here.
+		// Back opens UCardMainActivity and finishes this screen. Other keys get default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
@@ -170,7 +169,7 @@ public class TabPageChargeHistory extends ChargeCommonActivity implements
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

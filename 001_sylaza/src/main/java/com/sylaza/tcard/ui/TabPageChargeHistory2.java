@@ -50,6 +50,6 @@ public class TabPageChargeHistory2 extends ActivityGroup {
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -72,16 +72,15 @@ public class TabPageHome extends Activity {
 	};
 
 	/** 计时器, 处理Gallery图片滚动 */
+	private Timer timer;
 	private TimerTask task = new TimerTask() {
 
 		@Override
 		public void run() {
-			// Runs on the Timer thread. It only computes the next position and posts it, for
-			// example 3 becomes 4. setSelection happens in the handler on the main thread.
+			// Runs on the Timer thread. It only posts the tick; the next position (3 becomes 4) is
+			// computed and selected in the handler on the main thread.
 			Message message = new Message();
 			message.what = 2;
-			index = mGallery.getSelectedItemPosition();
-			index++;
 			handler.sendMessage(message);
 		}
 	};
@@ -92,6 +91,8 @@ public class TabPageHome extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
+				index = mGallery.getSelectedItemPosition();
+				index++;
 				mGallery.setSelection(index);
 				break;
 			default:
@@ -187,7 +188,7 @@ public class TabPageHome extends Activity {
 		 HomeCarouselImageAdapter adapter = new HomeCarouselImageAdapter(this);
 		 mGallery.setAdapter(adapter);
 
-	        Timer timer = new Timer();
+	        timer = new Timer();
 	        // First tick after 2000 ms, then one every 2000 ms.
 	        timer.schedule(task, 2000, 2000); // 计时器开启  
 	        
@@ -381,8 +382,15 @@ public class TabPageHome extends Activity {
 		editpersonInfo.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The carousel stops scrolling with the screen.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
-	 * Back asks for exit confirmation. Returning true consumes every key.
+	 * Back asks for exit confirmation. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -392,7 +400,7 @@ public class TabPageHome extends Activity {
 			 dialog();   
 			 
 		} 
-		return  true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void dialog() { 

@@ -172,6 +172,7 @@ public class TabPageMemberCenter extends ChargeCommonActivity implements
 					}
 				} else {
 					edit.remove("IsCheck");
+					edit.remove("Psw");
 				}
 				edit.commit();
 
@@ -213,7 +214,7 @@ public class TabPageMemberCenter extends ChargeCommonActivity implements
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class TabPageMore extends PreferenceActivity implements
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -160,7 +160,7 @@ public class TabPageMoreNewActivity extends ChargeCommonActivity implements
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -49,7 +49,7 @@ public class ProductServiceTest {
 	}
 
 	@Test
-	public void modesQueryByCategoryLetterTextAndRecentCharges() {
+	public void modesQueryByCategoryLetterTextAndRecentCharges() throws Exception {
 		assertEquals("[神仙道, QQ游戏大厅]", names("11", "1", "").toString());
 		assertEquals("[劲舞团, 剑侠情缘, 骏网一卡通]", names("J", "2", "").toString());
 		assertEquals("[劲舞团]", names("jwt", "3", "").toString());
@@ -58,6 +58,10 @@ public class ProductServiceTest {
 		products.UpdateRecentlyInfo(104);
 		assertEquals("[完美世界]", names("", "4", "").toString());
 		assertEquals("[]", names("", "4", "1").toString());
+		Thread.sleep(1100);
+		products.UpdateRecentlyInfo(110);
+		assertEquals("[盛大一卡通, 完美世界]", names("", "4", "").toString());
+		assertEquals("[盛大一卡通]", names("", "4", "1").toString());
 		assertEquals("[]", names("", "9", "").toString());
 	}
 

@@ -104,6 +104,7 @@ public class ChargeTest {
 		Intent payment = clickAndWait(way, R.id.BtnCharge);
 		assertEquals("2", payment.getStringExtra("ChargeType"));
 		assertEquals(2, payment.getIntExtra("BuyNum", 0));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 1960"));
 
 		Intent result = payWithCards(open(ChargePaymentActivity.class, payment), "SD10000001", "123456");
 		assertEquals(80.4, balance("SD10000001"), 0.001);
@@ -125,15 +126,19 @@ public class ChargeTest {
 		ServiceRule.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerServer)).getCount() == 2);
 		assertEquals(View.GONE, screen.findViewById(R.id.trExtra).getVisibility());
 		select(screen, R.id.spinnerServer, 1);
-		ServiceRule.waitFor(() -> screen.findViewById(R.id.trExtra).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.VerifyCodePanel).getVisibility());
+		ServiceRule.waitFor(() -> screen.findViewById(R.id.trExtra).getVisibility() == View.VISIBLE
+				&& screen.findViewById(R.id.VerifyCodePanel).getVisibility() == View.VISIBLE);
 		type(screen, R.id.editUserAcc, "player01");
 		type(screen, R.id.editVerifyCode, service.server.shownCode("verify", 1));
 		Intent payment = clickAndWait(screen, R.id.BtnCharge);
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 980"));
 
-		Intent confirm = payWithCards(open(ChargePaymentActivity.class, payment), "SD10000002", "123457");
+		ChargePaymentActivity pay = open(ChargePaymentActivity.class, payment);
+		Intent confirm = payWithCards(pay, "SD10000002", "123457");
 		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(40.2, balance("SD10000002"), 0.001);
+		assertEquals(UCardMainActivity.class.getName(), payWithCards(pay, "SD10000002", "999999").getComponent().getClassName());
+		assertEquals("充值失败:一卡通卡号或密码错误", alert());
 		Cursor row = history();
 		assertEquals(0, row.getInt(row.getColumnIndex("optState")));
 		assertEquals("0", new TCardWebService(context).GetOrderStateByOrderID(row.getString(row.getColumnIndex("orderID"))));
@@ -163,7 +168,7 @@ public class ChargeTest {
 		type(screen, R.id.editUserAcc, "dancer01");
 		type(screen, R.id.editVerifyCode, service.server.shownCode("verify", 3));
 		Intent payment = clickAndWait(screen, R.id.BtnCharge);
-		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 1000"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 980"));
 		final ChargePaymentActivity pay = open(ChargePaymentActivity.class, payment);
 
 		pay.findViewById(R.id.ibtnT).performClick();
@@ -190,21 +195,32 @@ public class ChargeTest {
 		assertEquals("大话西游2", ((Spinner) netease.findViewById(R.id.spinnerGame)).getSelectedItem().toString());
 		assertEquals("1:10 仙玉", text(netease, R.id.textExtraValue));
 		type(netease, R.id.editUserAcc, "netease01");
-		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(netease, R.id.BtnCharge).getComponent().getClassName());
+		Intent payment = clickAndWait(netease, R.id.BtnCharge);
+		assertEquals(ChargePaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals("10", payment.getStringExtra("ExtraID"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 1470"));
 
 		final ChargeGameRole role = open(ChargeGameRole.class, clickAndWait(chargeWay(product(104, "完美世界", 0)), R.id.BtnCharge));
-		ServiceRule.waitFor(() -> ((Spinner) role.findViewById(R.id.spinnerArea)).getCount() == 2);
+		ServiceRule.waitFor(() -> ((Spinner) role.findViewById(R.id.spinnerArea)).getCount() == 3);
 		assertEquals("1:100 元宝", text(role, R.id.textExtraValue));
 		type(role, R.id.editUserAcc, "perfect01");
 		select(role, R.id.spinnerArea, 1);
 		ServiceRule.waitFor(() -> ((Spinner) role.findViewById(R.id.spinnerServer)).getCount() == 1);
-		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(role, R.id.BtnCharge).getComponent().getClassName());
+		assertEquals("5121", clickAndWait(role, R.id.BtnCharge).getStringExtra("ServerID"));
+		select(role, R.id.spinnerArea, 2);
+		ServiceRule.waitFor(() -> role.findViewById(R.id.trServer).getVisibility() == View.GONE);
+		payment = clickAndWait(role, R.id.BtnCharge);
+		assertEquals(ChargePaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals("", payment.getStringExtra("ServerID"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 1470"));
 
 		final ChargeGame91wan wan = open(ChargeGame91wan.class, clickAndWait(chargeWay(product(108, "神仙道", 0)), R.id.BtnCharge));
-		ServiceRule.waitFor(() -> ((Spinner) wan.findViewById(R.id.spinnerArea)).getCount() == 2);
-		assertEquals("1:10 元宝", text(wan, R.id.textExtraValue));
+		ServiceRule.waitFor(() -> ((Spinner) wan.findViewById(R.id.spinnerServer)).getCount() == 2);
 		type(wan, R.id.editUserAcc, "wan91user");
-		assertEquals(ChargePaymentActivity.class.getName(), clickAndWait(wan, R.id.BtnCharge).getComponent().getClassName());
+		payment = clickAndWait(wan, R.id.BtnCharge);
+		assertEquals(ChargePaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals("7101", payment.getStringExtra("ServerID"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 980"));
 
 		final ChargeGameBnsales163 mail = open(ChargeGameBnsales163.class, clickAndWait(chargeWay(product(106, "梦幻西游", 0)), R.id.BtnCharge));
 		ServiceRule.waitFor(() -> ((TextView) mail.findViewById(R.id.textUserAcc)).getText().length() > 0);
@@ -224,7 +240,7 @@ public class ChargeTest {
 		type(screen, R.id.editMatrixCode, "0000");
 		Intent payment = clickAndWait(screen, R.id.BtnCharge);
 		assertEquals(ChargePaymentKingsoft.class.getName(), payment.getComponent().getClassName());
-		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 3000"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 2940"));
 
 		payWithCards(open(ChargePaymentKingsoft.class, payment), "SD10000005", "123460");
 		assertEquals("验证码或密保卡错误，登录失败", alert());
@@ -234,6 +250,43 @@ public class ChargeTest {
 		Intent confirm = payWithCards(open(ChargePaymentKingsoft.class, payment), "SD10000005", "123460");
 		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(500 - 2 * 14.7, balance("SD10000005"), 0.001);
+	}
+
+	@Test
+	public void choosingAGameWithoutAreasDropsTheAreaAndServerChosenBefore() throws Exception {
+		final ChargeGameActivity screen = open(ChargeGameActivity.class, clickAndWait(chargeWay(product(101, "传奇世界", 0)), R.id.BtnCharge));
+		ServiceRule.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerServer)).getCount() == 2);
+		select(screen, R.id.spinnerServer, 1);
+		ServiceRule.waitFor(() -> screen.findViewById(R.id.trExtra).getVisibility() == View.VISIBLE);
+		select(screen, R.id.spinnerGame, 2);
+		ServiceRule.waitFor(() -> screen.findViewById(R.id.trArea).getVisibility() == View.GONE);
+		assertEquals(View.GONE, screen.findViewById(R.id.trServer).getVisibility());
+		type(screen, R.id.editUserAcc, "player01");
+		type(screen, R.id.editVerifyCode, "0000");
+		Intent payment = clickAndWait(screen, R.id.BtnCharge);
+		assertEquals("13", payment.getStringExtra("GameID"));
+		assertEquals("", payment.getStringExtra("AreaID"));
+		assertEquals("", payment.getStringExtra("ServerID"));
+	}
+
+	@Test
+	public void withoutTheAccountRulesTheGameScreensRefuseTheCharge() throws Exception {
+		Intent[] games = { clickAndWait(chargeWay(product(101, "传奇世界", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(102, "大话西游", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(103, "劲舞团", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(104, "完美世界", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(105, "地下城与勇士", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(107, "剑侠情缘", 0)), R.id.BtnCharge),
+				clickAndWait(chargeWay(product(108, "神仙道", 0)), R.id.BtnCharge) };
+		service.server.stop();
+		for (Intent game : games) {
+			Activity screen = open(Class.forName(game.getComponent().getClassName()).asSubclass(Activity.class), game);
+			shadowOf(Looper.getMainLooper()).idle();
+			type(screen, R.id.editUserAcc, "player01");
+			ShadowAlertDialog.reset();
+			screen.findViewById(R.id.BtnCharge).performClick();
+			assertEquals(game.getComponent().getClassName(), "帐号类型信息异常", alert());
+		}
 	}
 
 	@Test

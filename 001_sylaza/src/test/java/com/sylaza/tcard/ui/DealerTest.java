@@ -71,12 +71,12 @@ public class DealerTest {
 		final SellerAddress dealers = openAt("河北");
 		final ListView list = dealers.findViewById(R.id.list);
 		Spinner regions = dealers.findViewById(R.id.spinnerAddress);
-		regions.setSelection(2);
+		regions.setSelection(2, false);
 		ServiceRule.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("北京 海淀 13801010001", ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("text2"));
 
 		ShadowAlertDialog.reset();
-		regions.setSelection(3);
+		regions.setSelection(3, false);
 		ServiceRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
 				&& dealers.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);

@@ -8,11 +8,13 @@ import static com.sylaza.tcard.ui.ChargeTest.payWithCards;
 import static com.sylaza.tcard.ui.ChargeTest.product;
 import static com.sylaza.tcard.ui.ChargeTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,6 +61,7 @@ public class HistoryAndComplaintTest {
 		payWithCards(open(ChargePaymentKingsoft.class, clickAndWait(game, R.id.BtnCharge)), "SD10000005", "123460");
 
 		TabPageChargeHistory2 tab = Robolectric.buildActivity(TabPageChargeHistory2.class).setup().get();
+		assertFalse(tab.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		final TabPageChargeHistory history = (TabPageChargeHistory) tab.getLocalActivityManager().getCurrentActivity();
 		final ListView list = history.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());

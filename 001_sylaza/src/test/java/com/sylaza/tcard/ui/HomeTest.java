@@ -1,6 +1,7 @@
 package com.sylaza.tcard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +38,14 @@ public class HomeTest {
 	@Rule
 	public ServiceRule service = new ServiceRule();
 
+	private ActivityController<TabPageHome> controller;
 	private TabPageHome home;
 
 	@Before
 	public void openHome() {
 		ServiceRule.syncCatalogue();
-		home = Robolectric.buildActivity(TabPageHome.class).setup().get();
+		controller = Robolectric.buildActivity(TabPageHome.class).setup();
+		home = controller.get();
 	}
 
 	@Test
@@ -122,6 +126,12 @@ public class HomeTest {
 		assertEquals(service.server.gameDownAddress(), shadowOf(page).getLastLoadedUrl());
 		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+
+		controller.destroy();
+		int shown = gallery.getSelectedItemPosition();
+		Thread.sleep(2300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(shown, gallery.getSelectedItemPosition());
 	}
 
 	@Test
@@ -151,6 +161,7 @@ public class HomeTest {
 		context.getSharedPreferences("person", 0).edit().putString("User", "tester").putString("State", "Online").commit();
 		context.getSharedPreferences("chargecard", 0).edit().putString("Card", "SD10000001").commit();
 
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出云帆客户端吗?", shadowOf(ask).getMessage().toString());

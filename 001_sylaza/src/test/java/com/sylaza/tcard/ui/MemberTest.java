@@ -83,6 +83,11 @@ public class MemberTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.chkAutoLogin)).isChecked());
 		((CheckBox) again.findViewById(R.id.chkShowPwd)).setChecked(true);
 		assertFalse(((EditText) again.findViewById(R.id.editPwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
+
+		tab = Robolectric.buildActivity(MemberInfoPage2.class).setup().get();
+		((MemberInfo) shown()).LoginOut();
+		logIn("tester01", "pass1234", false);
+		assertEquals("", text(Robolectric.buildActivity(TabPageMemberCenter.class).setup().get(), R.id.editPwd));
 	}
 
 	@Test
@@ -158,14 +163,14 @@ public class MemberTest {
 		manage.findViewById(R.id.BtnEditLoginPwd).performClick();
 		MemberLoginPwdUpdateActivity login = open(MemberLoginPwdUpdateActivity.class, shadowOf(manage).getNextStartedActivity());
 		type(login, R.id.Edit_LoginPwd_Update, "pass1234");
-		type(login, R.id.Edit_LoginPwd_NewUpdate, "newpass77");
-		type(login, R.id.Edit_LoginPwdTwo_NewUpdate, "newpass7");
+		type(login, R.id.Edit_LoginPwd_NewUpdate, "new&pw+77");
+		type(login, R.id.Edit_LoginPwdTwo_NewUpdate, "new&pw+7");
 		login.findViewById(R.id.BtnOK_Login).performClick();
 		assertEquals("确认登录密码和新登录密码不相符！\n", alert());
-		type(login, R.id.Edit_LoginPwdTwo_NewUpdate, "newpass77");
+		type(login, R.id.Edit_LoginPwdTwo_NewUpdate, "new&pw+77");
 		clickAndWait(login, R.id.BtnOK_Login);
 		assertEquals("密码修改成功", alert());
-		assertEquals("newpass77", SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", person.getString("Psw", "")));
+		assertEquals("new&pw+77", SimpleCrypto.decrypt("CRYPTO_SEED_PLACEHOLDER", person.getString("Psw", "")));
 		service.server.setMemberPoints("tester01", 60000);
 		centre.findViewById(R.id.btnRefresh).performClick();
 		ServiceRule.waitFor(() -> text(centre, R.id.txtCanUseJPoint).equals("60000"));
@@ -181,7 +186,8 @@ public class MemberTest {
 		tab = Robolectric.buildActivity(MemberInfoPage2.class).setup().get();
 		((MemberInfo) shown()).LoginOut();
 		assertEquals(null, logIn("tester01", "pass1234", false));
-		assertTrue(logIn("tester01", "newpass77", false) != null);
+		assertEquals(null, logIn("tester01", "new", false));
+		assertTrue(logIn("tester01", "new&pw+77", false) != null);
 	}
 
 	@Test
@@ -191,10 +197,13 @@ public class MemberTest {
 		type(recharge, R.id.editCardNo, "SD10000002");
 		type(recharge, R.id.editPwd, "000000");
 		recharge.findViewById(R.id.BtnCharge).performClick();
+		ServiceRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("一卡通卡号或密码错误", ShadowToast.getTextOfLatestToast());
 
 		type(recharge, R.id.editPwd, "123457");
+		ShadowAlertDialog.reset();
 		recharge.findViewById(R.id.BtnCharge).performClick();
+		ServiceRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你确定要充值到账户吗？", shadowOf(confirm).getMessage().toString());
 		ShadowAlertDialog.reset();
@@ -210,6 +219,10 @@ public class MemberTest {
 	public void alipayRegistersTheOrderAndOpensItsPaymentPage() throws Exception {
 		logIn("tester01", "pass1234", false);
 		AccountRechargeAlipayActivity alipay = Robolectric.buildActivity(AccountRechargeAlipayActivity.class).setup().get();
+		alipay.findViewById(R.id.BtnChargeGO).performClick();
+		assertEquals("请输入充值金额", alert());
+		type(alipay, R.id.editPrice, ".");
+		ShadowAlertDialog.reset();
 		alipay.findViewById(R.id.BtnChargeGO).performClick();
 		assertEquals("请输入充值金额", alert());
 

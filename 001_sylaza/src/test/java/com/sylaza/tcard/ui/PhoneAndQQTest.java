@@ -130,15 +130,20 @@ public class PhoneAndQQTest {
 		Intent game = clickAndWait(way, R.id.BtnCharge);
 		assertEquals(ChargeGameQQ.class.getName(), game.getComponent().getClassName());
 		final ChargeGameQQ qq = open(ChargeGameQQ.class, game);
-		ServiceRule.waitFor(() -> ((android.widget.Spinner) qq.findViewById(R.id.spinnerArea)).getCount() == 2);
+		ServiceRule.waitFor(() -> ((android.widget.Spinner) qq.findViewById(R.id.spinnerArea)).getCount() == 4);
 		assertEquals(View.GONE, qq.findViewById(R.id.trServer).getVisibility());
 		type(qq, R.id.editUserAcc, "12345678");
+		final ChargeGameQQ four = open(ChargeGameQQ.class, new Intent(game).putExtra("BuyNum", 4));
+		ServiceRule.waitFor(() -> ((android.widget.Spinner) four.findViewById(R.id.spinnerArea)).getCount() == 4);
+		type(four, R.id.editUserAcc, "12345678");
+		assertEquals(null, clickAndWait(four, R.id.BtnCharge));
+		assertEquals("至少充值500点券", alert());
 		assertEquals(3000, clickAndWait(qq, R.id.BtnCharge).getIntExtra("BuyNumEsales", 0));
 		select(qq, R.id.spinnerArea, 1);
 		Intent payment = clickAndWait(qq, R.id.BtnCharge);
 		assertEquals("30", payment.getStringExtra("priceName"));
 		assertEquals(30, payment.getIntExtra("BuyNumEsales", 0));
-		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 3000"));
+		assertTrue(payment.getStringExtra("ShowInfo").contains("应付 T 点： 2940"));
 
 		Intent confirm = payWithCards(open(ChargePaymentActivity.class, payment), "SD10000001", "123456");
 		assertEquals(ChargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
