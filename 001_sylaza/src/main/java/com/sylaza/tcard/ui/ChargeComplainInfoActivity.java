@@ -53,17 +53,8 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 		}
 		else
 		{
-			// 历史记录显示: fetched off the UI thread and shown on it.
-			new Thread() {
-				public void run() {
-					final String info = ListInfo();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							txtResultInfo.setText(info);
-						}
-					});
-				}
-			}.start();
+			// 历史记录显示
+			txtResultInfo.setText(ListInfo());
 		}
 
 		AppActivityManager.getAppManager().addActivity(this);
