@@ -71,7 +71,7 @@ public class ChargeTest {
 	}
 
 	static void select(Activity screen, int spinner, int position) {
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		((Spinner) screen.findViewById(spinner)).setSelection(position, false);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -164,7 +164,7 @@ public class ChargeTest {
 	public void memberPaysWithTPointsAfterLoggingInOnThePaymentScreen() throws Exception {
 		Intent game = clickAndWait(chargeWay(product(103, "劲舞团", 0)), R.id.BtnCharge);
 		final ChargeGameSimple screen = open(ChargeGameSimple.class, game);
-		ServiceRule.waitFor(() -> ((TextView) screen.findViewById(R.id.textUserAcc)).getText().length() > 0);
+		ServiceRule.waitFor(() -> screen.findViewById(R.id.VerifyCodePanel).getVisibility() == View.VISIBLE);
 		type(screen, R.id.editUserAcc, "dancer01");
 		type(screen, R.id.editVerifyCode, service.server.shownCode("verify", 3));
 		Intent payment = clickAndWait(screen, R.id.BtnCharge);
