@@ -45,9 +45,9 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 	private Button voiceInputPwd;
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_charge);
 		InitTitle(getString(R.string.lblMemberCharge), true, false, true);
 		bundInfo = getIntent().getExtras();
@@ -266,11 +266,11 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 		// 返回充值结果
 		String str = "";
 
-		Intent localIntent = new Intent(AccountRechargeActivity.this, QueryResultActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("info", str);
-		localIntent.putExtras(localBundle);
-		startActivity(localIntent);
+		Intent intent = new Intent(AccountRechargeActivity.this, QueryResultActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("info", str);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 
 	/**

@@ -30,9 +30,9 @@ public class AccountRechargeAlipayActivity extends ChargeCommonActivity implemen
 	String ErrorString = null;
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_for_alipay);
 		INSTANCE = this;
 		InitTitle(getString(R.string.titleMemberCenter), true, false, false);

@@ -22,9 +22,9 @@ public abstract class ChargeCommonActivity extends Activity
 	private View.OnClickListener BtnHome_OnClick;
 	protected View.OnClickListener BtnRefresh_OnClick;
 
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// Set before LoadParametersFromIntent runs. Subclasses call setContentView only after
 		// super.onCreate returns.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -42,11 +42,11 @@ public abstract class ChargeCommonActivity extends Activity
 	 */
 	protected void InitChargeButton()
 	{
-		Button localButton = (Button) findViewById(R.id.BtnCharge);
-		if (localButton != null)
-			localButton.setOnClickListener(new View.OnClickListener()
+		Button btnCharge = (Button) findViewById(R.id.BtnCharge);
+		if (btnCharge != null)
+			btnCharge.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View paramView)
+				public void onClick(View v)
 				{
 					ChargeCommonActivity.this.processChargeButton();
 				}
@@ -59,25 +59,22 @@ public abstract class ChargeCommonActivity extends Activity
 	 */
 	protected void GotoPayPage()
 	{
-		Intent localIntent = new Intent(this, ChargePaymentActivity.class);
-		Bundle localBundle = SaveParametersToBundle();
-		localIntent.putExtras(localBundle);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, ChargePaymentActivity.class);
+		intent.putExtras(SaveParametersToBundle());
+		startActivity(intent);
 		doAnimation();
 	}
 
 	protected void doAnimation()
 	{
-		// Build.VERSION.SDK is a string and is parsed to an int. overridePendingTransition exists
-		// from API level 5.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 5)
+		// overridePendingTransition exists from API level 5.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
 	protected Bundle SaveParametersToBundle()
 	{
-		Bundle localBundle = new Bundle();
-		return localBundle;
+		return new Bundle();
 	}
 
 	/**
@@ -96,7 +93,7 @@ public abstract class ChargeCommonActivity extends Activity
 		// btnRefresh and btnHome.
 		BtnBack_OnClick = new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				ChargeCommonActivity.this.onClickBackButton();
 			}
@@ -104,16 +101,16 @@ public abstract class ChargeCommonActivity extends Activity
 
 		BtnHome_OnClick = new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
-				ChargeCommonActivity.this.onClickHomeButton(0);
+				ChargeCommonActivity.this.onClickHomeButton();
 			}
 		};
 
 		if (strTitle != null)
 		{
-			TextView localTextView = (TextView) findViewById(R.id.lblUCardInputTitle);
-			localTextView.setText(strTitle);
+			TextView lblTitle = (TextView) findViewById(R.id.lblUCardInputTitle);
+			lblTitle.setText(strTitle);
 		}
 
 		ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
@@ -146,12 +143,12 @@ public abstract class ChargeCommonActivity extends Activity
 	}
 
 	/**
-	 * paramInt is ignored. Home starts UCardMainActivity and does not close this screen.
+	 * Home starts UCardMainActivity and does not close this screen.
 	 */
-	private void onClickHomeButton(int paramInt)
+	private void onClickHomeButton()
 	{
-		Intent localIntent = new Intent(this, UCardMainActivity.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, UCardMainActivity.class);
+		startActivity(intent);
 	}
 	
 	protected void ShowAlert(String msg)

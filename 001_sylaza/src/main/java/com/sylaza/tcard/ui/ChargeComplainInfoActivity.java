@@ -28,9 +28,9 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 	private PublicClassDB dbClass;
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_complain_info);
 
 		InitTitle(getString(R.string.BtnChargeComplain), true, false, true);

@@ -24,9 +24,9 @@ public class ChargeConfirmActivity extends ChargeCommonActivity implements View.
 	Bundle bund = new Bundle();
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_confirm);
 
 		bund = getIntent().getExtras();

@@ -51,8 +51,8 @@ public class ChargeGameBnsales163 extends ChargeCommonActivity implements
 	private final int S2_90 = 2269;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_for_game_bnsales163);
 		bundInfo = getIntent().getExtras();
 		InitTitle(bundInfo.getString("ProductName"), true, false, true);

@@ -52,8 +52,8 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 	String IsPlatVerifyCode = "true";
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_for_game_simple);
 		bundInfo = getIntent().getExtras();
 		InitTitle(bundInfo.getString("ProductName"), true, false, true);

@@ -56,8 +56,8 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 	};
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.charge_for_game_simple);
 

@@ -589,7 +589,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 	 * 转向充值确认页面
 	 */
 	protected void GotoConfirmPage(int cardFrom) {
-		Intent localIntent = new Intent(this, ChargeConfirmActivity.class);
+		Intent intent = new Intent(this, ChargeConfirmActivity.class);
 		Bundle curBundle = bundInfo;
 		curBundle.putLong("stateNum", cardFrom);
 		curBundle.putString("ProductName", bundInfo.getString("ProductName"));
@@ -598,8 +598,8 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		curBundle.putString("ECardPwds", _eCardPwds);
 
 		curBundle.putString("from", "Payment");
-		localIntent.putExtras(curBundle);
-		startActivity(localIntent);
+		intent.putExtras(curBundle);
+		startActivity(intent);
 		doAnimation();
 	}
 
@@ -892,8 +892,8 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 					GotoConfirmPage(1);
 				}
 				if (!isright && chargeState != 1) {
-					Intent localIntent2 = new Intent(ChargePaymentActivity.this, UCardMainActivity.class);
-					ChargePaymentActivity.this.startActivity(localIntent2);
+					Intent intentHome = new Intent(ChargePaymentActivity.this, UCardMainActivity.class);
+					ChargePaymentActivity.this.startActivity(intentHome);
 				}
 
 			} else {

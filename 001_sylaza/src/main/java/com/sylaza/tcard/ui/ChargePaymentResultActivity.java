@@ -28,8 +28,8 @@ public class ChargePaymentResultActivity extends ChargeCommonActivity {
 	private String removeinos = "以下显示您成功得到的卡号密码(按照顺序排列)：\n";
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_payment_result);
 
 		// 引入标题

@@ -33,9 +33,9 @@ public class ChargeQQActivity  extends ChargeCommonActivity  implements android.
 	Bundle bundInfo = new Bundle();
 	
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.charge_for_qq);
 		pdtService = new ProductService(this);
 		InitTitle(getString(R.string.tabs_1_tab_2), true, false, true);

@@ -114,7 +114,7 @@ public class ChargeQQListActivity extends ChargeCommonActivity implements View.O
 	 */
 	private void GoToTheActivity(String showName,String showKeys,int setID){	
 		// INSTANCE is assigned this in onCreate, so the Intent's context is this activity.
-		Intent localIntent = new Intent(INSTANCE,ChargeWay.class);
+		Intent intent = new Intent(INSTANCE,ChargeWay.class);
 		Bundle budl = new Bundle();
 		// The title is cut to its first 9 chars. For example, "QQ服务(会员、红钻、黄钻等)" becomes
 		// "QQ服务(会员、红".
@@ -123,8 +123,8 @@ public class ChargeQQListActivity extends ChargeCommonActivity implements View.O
 		budl.putInt("setID", setID);
 		// chargeType 0 opens ChargeWay in direct-charge mode, with the buy-number row hidden.
 		budl.putInt("chargeType", 0);		
-		localIntent.putExtras(budl);
-		startActivity(localIntent);
+		intent.putExtras(budl);
+		startActivity(intent);
 		doAnimation();
 	}
 }

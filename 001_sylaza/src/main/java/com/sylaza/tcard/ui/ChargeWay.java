@@ -62,8 +62,8 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 		}else{
 			// finish() does not stop onCreate; the title code below still runs.
 			CommonUtil.ShowServerErroAlert(ChargeWay.this, getString(R.string.Searche_GameInfo_Again));
-			Intent localIntent = new Intent(ChargeWay.this,UCardMainActivity.class);
-			startActivity(localIntent);
+			Intent intentHome = new Intent(ChargeWay.this,UCardMainActivity.class);
+			startActivity(intentHome);
 			finish();
 		}
 		GameTypeName = bundInfo.getString("showName");//传入的名字

@@ -70,18 +70,18 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle localBundle = getIntent().getExtras();
-		if ((localBundle != null) && localBundle.containsKey("search"))
+		Bundle extras = getIntent().getExtras();
+		if ((extras != null) && extras.containsKey("search"))
 		    {
-			String searchString = localBundle.getString("search");
+			String searchString = extras.getString("search");
 		      this.mSearchString = searchString;
 		      
 	    }
-		if ((localBundle != null) && localBundle.containsKey("product"))
+		if ((extras != null) && extras.containsKey("product"))
 	    {
-		    String productString = localBundle.getString("product");
+		    String productString = extras.getString("product");
 	      this.mProductString = productString;
-	      String productName = localBundle.getString("productname");
+	      String productName = extras.getString("productname");
 	      if (productName.equals("sortID_YY"))
 	      {
 	        this.mTitleString = getString(R.string.YYGame);
@@ -95,8 +95,8 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	        this.mTitleString = getString(R.string.WLGame);
 	      }
 	    }
-		if((localBundle != null) && localBundle.containsKey("chargetype")){
-			this.ctypeid = localBundle.getString("chargetype");
+		if((extras != null) && extras.containsKey("chargetype")){
+			this.ctypeid = extras.getString("chargetype");
 		}
 		
 		setContentView(R.layout.charge_for_game_step1);

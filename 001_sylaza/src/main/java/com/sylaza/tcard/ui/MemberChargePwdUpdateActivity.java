@@ -23,8 +23,8 @@ public class MemberChargePwdUpdateActivity extends ChargeCommonActivity implemen
 	private TextView txtname;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_chargepwd_update);
 		INSTANCE = this;
 		InitTitle(getString(R.string.lbl_UpdateCharge_Pwd), true, false, false);

@@ -31,8 +31,8 @@ public class MemberInfo extends ChargeCommonActivity implements View.OnClickList
 	private SharedPreferences preferenceInfo;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_info);
 		INSTANCE = this;
 		InitTitle(getString(R.string.titleMemberCenter), false, true, false);
@@ -105,8 +105,8 @@ public class MemberInfo extends ChargeCommonActivity implements View.OnClickList
 			break;
 			
 		case R.id.BtnMemberCharge_Alipay:
-			Intent localIntent = new Intent(INSTANCE, AccountRechargeAlipayActivity.class);
-			startActivity(localIntent);
+			Intent intentAlipay = new Intent(INSTANCE, AccountRechargeAlipayActivity.class);
+			startActivity(intentAlipay);
 			doAnimation();
 			break;
 		case R.id.BtnLogout:

@@ -27,8 +27,8 @@ public class MemberInfoManageActivity extends ChargeCommonActivity implements Vi
 	private SharedPreferences preferenceInfo;
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_info_manage);
 		INSTANCE = this;
 		InitTitle(getString(R.string.lbl_MemberInfo_Manage), true, false, false);

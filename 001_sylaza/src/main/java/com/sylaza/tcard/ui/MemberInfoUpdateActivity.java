@@ -48,9 +48,9 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
 	private EditText edtphone;
 
 	@Override
-	public void onCreate(Bundle paramBundle) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.member_logininfo_update);
 

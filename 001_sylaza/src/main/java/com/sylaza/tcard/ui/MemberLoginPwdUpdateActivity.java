@@ -36,9 +36,9 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
 	private TextView txtname;
 
 	@Override
-	public void onCreate(Bundle paramBundle) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.member_loginpwd_update);
 

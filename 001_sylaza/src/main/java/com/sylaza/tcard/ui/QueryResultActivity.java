@@ -45,9 +45,9 @@ public class QueryResultActivity extends ChargeCommonActivity {
 		InitTitle(getString(R.string.tabPageQuery), true,false,true);
 		GetXMLInfo();
 		Intent intentTrans = this.getIntent();
-		Bundle localBundle = intentTrans.getExtras();
-		String number = localBundle.getString("cardno");
-		String pwd = localBundle.getString("pwd");
+		Bundle extras = intentTrans.getExtras();
+		String number = extras.getString("cardno");
+		String pwd = extras.getString("pwd");
 		AppActivityManager.getAppManager().addActivity(this);
 		try {
 			ShowInfo(number,pwd);

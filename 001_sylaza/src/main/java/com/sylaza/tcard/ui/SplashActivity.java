@@ -52,9 +52,9 @@ public class SplashActivity  extends Activity {
         }else{
         	Toast.makeText(this, "数据缓存本地成功："+str, 5000).show();
         }
-		Intent localIntent = new Intent(SplashActivity.this,
+		Intent intent = new Intent(SplashActivity.this,
 				UCardMainActivity.class);
-		startActivity(localIntent);
+		startActivity(intent);
 		finish();
 	}
 

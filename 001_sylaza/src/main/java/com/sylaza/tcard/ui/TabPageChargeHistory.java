@@ -49,11 +49,11 @@ public class TabPageChargeHistory extends ChargeCommonActivity implements
 			arrayList = new TCardWebService(this).GetChargeHistory();
 			// Keys pair with the view ids below by position. "bill_no" must stay bound to
 			// txtOrderID because the row button reads the order ID from that view.
-			String[] arrayOfString = new String[] { "title", "chargetype",
+			String[] from = new String[] { "title", "chargetype",
 					"chargeresult", "cardno", "chargetime", "bill_no" };
 
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, arrayList,
-					R.layout.tab_page_charge_history_item, arrayOfString,
+					R.layout.tab_page_charge_history_item, from,
 					new int[] { R.id.txtTitle, R.id.txtType, R.id.ibtn_RefreshState,
 							R.id.txtECardNo, R.id.txtChargeTime, R.id.txtOrderID });
 

@@ -54,8 +54,8 @@ public class TabPageMemberCenter extends ChargeCommonActivity implements
 	private SharedPreferences.Editor edit = null;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		preference = getSharedPreferences("person", Context.MODE_PRIVATE);
 		edit = preference.edit();
 		setContentView(R.layout.member_login);

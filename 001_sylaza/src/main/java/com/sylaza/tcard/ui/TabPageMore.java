@@ -17,8 +17,8 @@ public class TabPageMore extends PreferenceActivity implements
 		Preference.OnPreferenceClickListener {
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.tab_page_more);
 
 		PackageManager manager = getPackageManager();

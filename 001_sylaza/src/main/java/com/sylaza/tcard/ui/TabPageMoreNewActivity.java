@@ -30,8 +30,8 @@ public class TabPageMoreNewActivity extends ChargeCommonActivity implements
 	private TextView txtmore;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tab_page_more);
 		// Title
