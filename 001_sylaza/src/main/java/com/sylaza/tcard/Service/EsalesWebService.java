@@ -44,8 +44,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String CreateEsalesObject(int esTypeID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID;
-        String rString = RunWebService("CreateEsalesObject", paramString, true);
-        return rString;
+        return RunWebService("CreateEsalesObject", paramString, true);
     }
 
     /**
@@ -56,8 +55,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetEsalesInfo(int esTypeID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID;
-        String rString = RunWebService("GetEsalesInfo", paramString, true);
-        return rString;
+        return RunWebService("GetEsalesInfo", paramString, true);
     }
 
     /**
@@ -68,8 +66,7 @@ public class EsalesWebService extends BaseWebService {
     public String GetAccountInfo(int esTypeID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID;
         // The remote method is GetAccountText; the Java name differs.
-        String rString = RunWebService("GetAccountText", paramString, true);
-        return rString;
+        return RunWebService("GetAccountText", paramString, true);
     }
 
     /**
@@ -79,8 +76,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetGameInfo(int esTypeID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID;
-        String rString = RunWebService("GetGameInfo", paramString, true);
-        return rString;
+        return RunWebService("GetGameInfo", paramString, true);
     }
 
     /**
@@ -92,8 +88,7 @@ public class EsalesWebService extends BaseWebService {
     public String GetAreaInfo(int esTypeID, String gameID) {
         // String arguments are joined as given; a null gameID is sent as the text "null".
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID);
-        String rString = RunWebService("GetAreaInfo", paramString, true);
-        return rString;
+        return RunWebService("GetAreaInfo", paramString, true);
     }
 
     /**
@@ -105,8 +100,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetServerInfo(int esTypeID, String gameID, String areaID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID);
-        String rString = RunWebService("GetServerInfo", paramString, true);
-        return rString;
+        return RunWebService("GetServerInfo", paramString, true);
     }
 
     /**
@@ -121,8 +115,7 @@ public class EsalesWebService extends BaseWebService {
         // Adding accountName switches to the remote method GetServerInfoByAccount.
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&accountName="
                 + encodeValue(accountName);
-        String rString = RunWebService("GetServerInfoByAccount", paramString, true);
-        return rString;
+        return RunWebService("GetServerInfoByAccount", paramString, true);
     }
 
     /**
@@ -135,8 +128,7 @@ public class EsalesWebService extends BaseWebService {
      */
     public String GetExtraInfo(int esTypeID, String gameID, String areaID, String serverID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID);
-        String rString = RunWebService("GetExtraInfo", paramString, true);
-        return rString;
+        return RunWebService("GetExtraInfo", paramString, true);
     }
 
     /**
@@ -276,8 +268,7 @@ public class EsalesWebService extends BaseWebService {
     public String DoLogin(int esTypeID, String verifyCode, String matrixCode, int orderID) {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&verifyCode=" + encodeValue(verifyCode) + "&matrixCode=" + encodeValue(matrixCode) + "&orderID="
                 + orderID;
-        String rString = RunWebService("DoLogin", paramString, true);
-        return rString;
+        return RunWebService("DoLogin", paramString, true);
     }
 
     /**
@@ -301,8 +292,7 @@ public class EsalesWebService extends BaseWebService {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&orderID=" + orderID + "&salePrice=" + salePrice + "&buyNum=" + buyNum
                 + "&accountName=" + encodeValue(accountName) + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID) + "&extraID=" + encodeValue(extraID)
                 + "&ipAddress=" + encodeValue(ipAddress) + "&verifyCode=" + encodeValue(verifyCode);
-        String rString = RunWebService("DoSubmit", paramString, true);
-        return rString;
+        return RunWebService("DoSubmit", paramString, true);
     }
 
     /**
@@ -329,8 +319,7 @@ public class EsalesWebService extends BaseWebService {
         String paramString = "platID=" + platID + "&esTypeID=" + esTypeID + "&orderID=" + orderID + "&salePrice=" + salePrice + "&buyNum=" + buyNum
                 + "&accountName=" + encodeValue(accountName) + "&gameID=" + encodeValue(gameID) + "&areaID=" + encodeValue(areaID) + "&serverID=" + encodeValue(serverID) + "&extraID=" + encodeValue(extraID)
                 + "&ipAddress=" + encodeValue(ipAddress) + "&verifyCode=" + encodeValue(verifyCode) + "&esBindID=" + esBindID + "&payType=" + payType + "&payString=" + encodeValue(payString);
-        String rString = RunWebService("DoMultiSubmit", paramString, true);
-        return rString;
+        return RunWebService("DoMultiSubmit", paramString, true);
     }
 
     /**
@@ -477,10 +466,9 @@ public class EsalesWebService extends BaseWebService {
      * @param ctx 上下文
      */
     public String GetGlobalEsalesInfo(Context ctx) {
-        String paramString = "";
         // Two remote calls run in sequence; only the first call's result is returned to the
         // caller.
-        String rString = RunWebService("GetCommonEsalesTypeInfo", paramString);
+        String rString = RunWebService("GetCommonEsalesTypeInfo", "");
         String result = RunWebService("GetNoTEsIDs", "");
         // Uses the ctx argument rather than _ctx, so this works with either constructor.
         SharedPreferences preference = ctx.getSharedPreferences("SylaZaGlobal", Context.MODE_PRIVATE);
@@ -508,8 +496,8 @@ public class EsalesWebService extends BaseWebService {
         try {
             // Parsing and the InfoList lookup run before the delete, so malformed JSON or a
             // missing InfoList leaves the existing table untouched.
-            JSONObject jsonOjbect = new JSONObject(strResult);
-            JSONArray jsonObjs = jsonOjbect.getJSONArray("InfoList");
+            JSONObject jsonObject = new JSONObject(strResult);
+            JSONArray jsonObjs = jsonObject.getJSONArray("InfoList");
             dbClass.open();
             // 删除本地数据库中所有信息
             dbClass.deleteDBByName("CommonEsalesTypeInfo", null, null);
@@ -517,15 +505,15 @@ public class EsalesWebService extends BaseWebService {
             for (int i = 0; i < jsonObjs.length(); i++) {
                 // Each entry must be a JSON object; anything else throws ClassCastException, which
                 // neither catch below handles.
-                jsonOjbect = (JSONObject) jsonObjs.opt(i);
+                jsonObject = (JSONObject) jsonObjs.opt(i);
                 ContentValues contentValues = new ContentValues();
                 // getString also returns numbers as text, so "id" and "type" may arrive as numbers
                 // or strings. They are then parsed as integers, e.g. "7" becomes 7. Text that is
                 // not a number throws NumberFormatException, which is not caught here.
-                contentValues.put("esTypeID", Integer.parseInt(jsonOjbect.getString("id")));
-                contentValues.put("esTypeName", jsonOjbect.getString("name"));
-                contentValues.put("esType", Integer.parseInt(jsonOjbect.getString("type")));
-                contentValues.put("activityName", jsonOjbect.getString("activityName"));
+                contentValues.put("esTypeID", Integer.parseInt(jsonObject.getString("id")));
+                contentValues.put("esTypeName", jsonObject.getString("name"));
+                contentValues.put("esType", Integer.parseInt(jsonObject.getString("type")));
+                contentValues.put("activityName", jsonObject.getString("activityName"));
                 // Only the last insert's ID is kept. An empty InfoList returns 0 after the table
                 // has been cleared.
                 recordID = dbClass.InsertNewRow("CommonEsalesTypeInfo", null, contentValues);
@@ -621,9 +609,9 @@ public class EsalesWebService extends BaseWebService {
      * @param memberPwd 会员密码
      * @param buyNum 卡的数量
      */
-    public String AddRealCardOrderInfoMember_Service(int getuserid, int pdtID, String memberName, String memberPwd, int buyNum) {
+    public String AddRealCardOrderInfoMember_Service(int uid, int pdtID, String memberName, String memberPwd, int buyNum) {
         String paramString = "platID=" + platID + "&productID=" + pdtID + "&memberName=" + encodeValue(memberName) + "&memberPwd=" + encodeValue(memberPwd) + "&buyNum=" + buyNum
-                + "&uid=" + getuserid;
+                + "&uid=" + uid;
         // The member variant calls GetCardMassMember and also sends uid.
         return RunWebService("GetCardMassMember", paramString);
     }

@@ -32,9 +32,6 @@ public class ProductService extends BaseWebService {
 	 * "order by create_time desc" in queryProductInfoData sorts newest first as plain strings.
 	 */
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     "); 
-	Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
-	/** The construction time; UpdateRecentlyInfo stamps each call with its own time. */
-	private String timenow = formatter.format(curDate);  
 	
 	public ProductService() {
 		// This passes no Context, while the local-database methods hand _ctx to PublicClassDB.
@@ -88,11 +85,11 @@ public class ProductService extends BaseWebService {
     
     /**
      * 查询手机号码归属地
-     * @param content 
+     * @param activity
      * @param phonenum
      * @return string (State为1时返回充值类型提示，服务器无响应时返回错误提示，否则为空)
      */
-    public String Get_PhoneNumAreaByNum(Activity content, String phonenum){
+    public String Get_PhoneNumAreaByNum(Activity activity, String phonenum){
     	// The result is the server-error text when the reply is empty, and the charge-type hint
     	// when State is 1. It is "" in every other case, including a reply that cannot be parsed.
     	String erros = "";
@@ -102,13 +99,13 @@ public class ProductService extends BaseWebService {
  				JSONObject json = new JSONObject(resultinfo);
  				int state = json.getInt("State");
 				if(state == 1){
-					erros = content.getString(R.string.PhoneChargeType).toString();
+					erros = activity.getString(R.string.PhoneChargeType);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
     	}else{
-    		erros = content.getString(R.string.txtServerErro).toString();
+    		erros = activity.getString(R.string.txtServerErro);
     	}
     	return erros;
     }
@@ -155,7 +152,7 @@ public class ProductService extends BaseWebService {
 				JSONObject object = new JSONObject(strResult);
 				// Info is one dash-separated string. "A-B-C" becomes three rows with orderNum 0, 1
 				// and 2. An empty Info still splits to one empty name.
-				String games = object.getString("Info").toString();
+				String games = object.getString("Info");
 				String [] hotgame = games.split("-");
 				dbClass.open();
 				// Old rows are cleared only after Info has been read. A reply without Info leaves
@@ -431,11 +428,10 @@ public class ProductService extends BaseWebService {
     public String GetPhoneGameNameList(){
 		// Fixed category list. GetTypeGameList_Service depends on its MemberInfo, GameID and
 		// GameTypeName keys.
-		String str = "{\"MemberInfo\":[{\"State\":0,\"GameID\":3,\"GameTypeName\":\"网络游戏\",\"StateName\":\"成功\"},"
+		return "{\"MemberInfo\":[{\"State\":0,\"GameID\":3,\"GameTypeName\":\"网络游戏\",\"StateName\":\"成功\"},"
 				+ "{\"State\":0,\"GameID\":4,\"GameTypeName\":\"话费充值\",\"StateName\":\"成功\"},"
 				+ "{\"State\":0,\"GameID\":11,\"GameTypeName\":\"页游棋牌\",\"StateName\":\"成功\"},"
 				+ "{\"State\":0,\"GameID\":9,\"GameTypeName\":\"网络应用\",\"StateName\":\"成功\"}]}";
-		return str;
     }
     
     /**
@@ -450,17 +446,17 @@ public class ProductService extends BaseWebService {
     /**
      * 根据条件获取本地游戏数据集合(搜索框)
      * @param whereinfo 查询条件值
-     * @param posation 查询分类   代表：0、全部；1、某一类游戏 ;2、首字母；3、搜索框；4、最近
+     * @param position 查询分类   代表：0、全部；1、某一类游戏 ;2、首字母；3、搜索框；4、最近
      * @param chargetype
      * @return ArrayList<HashMap<String, Object>> 游戏数据集合
      */ 
-    public ArrayList<HashMap<String,Object>> queryProductInfoData(String whereinfo, String posation, String chargetype){
+    public ArrayList<HashMap<String,Object>> queryProductInfoData(String whereinfo, String position, String chargetype){
     	ArrayList<HashMap<String,Object>> arrayList = new ArrayList<HashMap<String, Object>>();
 		PublicClassDB dbClass = new PublicClassDB(_ctx);
 		try {
 			dbClass.open();
 			Cursor cursor = null;
-			if(posation.equals("0")){
+			if(position.equals("0")){
 				String swhere = null;
 				// A chargetype of "" adds no filter, "1" selects chargeType 2, and any other value
 				// selects chargeType 0 or 1.
@@ -472,7 +468,7 @@ public class ProductService extends BaseWebService {
 					}
 				}
 				cursor = dbClass.QueryData("ProductInfo", null, swhere, null, null, null, null);
-			}else if(posation.equals("1")){//某一类游戏 
+			}else if(position.equals("1")){//某一类游戏 
 				String swhere = null;
 				if(whereinfo.equals("网页游戏")){
 					swhere = "(showname like '%" + whereinfo + "%' or showKeys like '%"+ whereinfo +"%')";
@@ -487,7 +483,7 @@ public class ProductService extends BaseWebService {
 					}
 				}
 				cursor = dbClass.QueryData("ProductInfo", null, swhere, null, null, null, null); 
-			}else if(posation.equals("2")){//首字母
+			}else if(position.equals("2")){//首字母
 				String swhere = "preChars='"+ escapeSql(whereinfo) +"'";
 				if(!chargetype.equals("")){
 					if(chargetype.equals("1")){
@@ -497,7 +493,7 @@ public class ProductService extends BaseWebService {
 					}
 				}
 				cursor = dbClass.QueryData("ProductInfo", null, swhere, null, null, null, null);
-			}else if(posation.equals("3")){//搜索框
+			}else if(position.equals("3")){//搜索框
 				String safeInfo = escapeSql(whereinfo);
 				String swhere = "(showname like '%" + safeInfo + "%' or showKeys like '%" + safeInfo + "%' or ShowtypenamePY like '%" + 
 						       safeInfo + "%' or ShowkeywordsPY like '%" + safeInfo + "%' or GamenamePY like '%" + safeInfo + "%')";
@@ -509,7 +505,7 @@ public class ProductService extends BaseWebService {
 					}
 				}
 				cursor = dbClass.QueryData("ProductInfo", null, swhere, null, null, null, null);
-			}else if(posation.equals("4")){//最近
+			}else if(position.equals("4")){//最近
 				String strwhere = "";
 				if(!chargetype.equals("")){
 					if(chargetype.equals("1")){
@@ -523,19 +519,14 @@ public class ProductService extends BaseWebService {
 				String strsql = "select p.showName,p.showKeys,p.setID,p.chargeType,p.ShowFrontName,p.preChars from RecentlyproductInfo as r inner join ProductInfo as p on r.setID=p.setID "+strwhere+" order by create_time desc";
 				cursor = dbClass.RawQueryData(strsql,null);
 			}
-			// If posation is not "0" to "4", cursor is still null here. The resulting exception is
+			// If position is not "0" to "4", cursor is still null here. The resulting exception is
 			// caught below and an empty list is returned.
 			int setID = cursor.getColumnIndex("setID");
-			cursor.getColumnIndex("sortID");
-			cursor.getColumnIndex("gameTypeID");
-			cursor.getColumnIndex("cardTypeID");
 			int chargeType = cursor.getColumnIndex("chargeType");
 			int showName = cursor.getColumnIndex("showName");
 			int showKeys = cursor.getColumnIndex("showKeys");
 			int preChars = cursor.getColumnIndex("preChars");
-			cursor.getColumnIndex("sortNum");
 			int showFrontName = cursor.getColumnIndex("ShowFrontName");
-			cursor.getColumnIndex("preTitleChars");
 			cursor.moveToFirst();
 			while(cursor.isAfterLast() == false){
 				HashMap<String, Object> hmGames = new HashMap<String, Object>();
@@ -620,12 +611,10 @@ public class ProductService extends BaseWebService {
     public String GetSubGameId(int pid,String s_flnid,String product_price){
 		// Returns the raw reply without parsing it.
 		String paramString = "pid="+pid+"&flnid="+encodeValue(s_flnid)+"&price="+encodeValue(product_price);
-		String strResult = this.RunWebService("GetSubGameInfo",paramString);
-    	return strResult; 
+		return this.RunWebService("GetSubGameInfo",paramString); 
     }
     public String GetMobileInfoByMobileNum(String userAccContent){
     	String paramString = "mobileNum="+encodeValue(userAccContent);
-    	String strResult = RunWebService("GetMobileInfoByMobileNum",paramString);
-    	return strResult; 
+    	return RunWebService("GetMobileInfoByMobileNum",paramString); 
     }
 }

@@ -20,10 +20,7 @@ public class SystemWebService extends BaseWebService {
 	public String GetAndroidVersion() {
 		// The remote operation called is GetVersionInfo, which differs from this Java method's
 		// name.
-		String MethodName = "GetVersionInfo";
-		String xmlString = "";
-
-		return RunWebService(MethodName, xmlString);
+		return RunWebService("GetVersionInfo", "");
 	}
 
 }

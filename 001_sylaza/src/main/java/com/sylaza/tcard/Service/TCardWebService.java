@@ -100,61 +100,48 @@ public class TCardWebService extends BaseWebService {
 	}
 
 	public String eCardPayInfo(String userId, String cardNum, String cardPass,String realName,String idNumber,String loginip) {
-		String resultinfo = RunWebService("eCardPay", "userId=" + encodeValue(userId)
+		return RunWebService("eCardPay", "userId=" + encodeValue(userId)
 				+ "&cardNum=" + encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass)
 				 + "&realName=" + encodeValue(realName) + "&idNumber=" + encodeValue(idNumber) + "&loginip=" + encodeValue(loginip));
-		return resultinfo;
 
 	}
 
 	public String GetTCardInfo(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("GetTCardInfoByCardNo", "&cardNum="
+		return RunWebService("GetTCardInfoByCardNo", "&cardNum="
 				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass));
-
-		return returnMsg;
 	}
 
 	public String eCardSearchHistory(String cardNum, String cardPass,String ip) {
-		String returnMsg = RunWebService("eCardSearchHistory", "&cardNum="
+		return RunWebService("eCardSearchHistory", "&cardNum="
 				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass) + "&ip=" + encodeValue(ip));
-
-		return returnMsg;
 	}
 
 	public String eCardSearchDetails(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("eCardSearchDetails", "&cardNum="
+		return RunWebService("eCardSearchDetails", "&cardNum="
 				+ encodeValue(cardNum) + "&cardPass=" + encodeValue(cardPass));
-
-		return returnMsg;
 	}
 
 	public String eCardValudate(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("eCardValudate", "&cardNum=" + encodeValue(cardNum)
+		return RunWebService("eCardValudate", "&cardNum=" + encodeValue(cardNum)
 				+ "&cardPass=" + encodeValue(cardPass));
-
-		return returnMsg;
 	}
 
 	public String AddQuestion(String username, String password, String ip,
 			String TransactionNo, String phonenum, String content) {
-		String returnMsg = RunWebService("AddQuestion", "&username="
+		return RunWebService("AddQuestion", "&username="
 				+ encodeValue(username) + "&password=" + encodeValue(password) + "&ip=" + encodeValue(ip)
 				+ "&TransactionNo=" + encodeValue(TransactionNo) + "&phonenum=" + encodeValue(phonenum)
 				+ "&content=" + encodeValue(content));
-
-		return returnMsg;
 	}
 
 	public String GetQuestion(String cardNum, String cardPass) {
-		String returnMsg = RunWebService("GetQuestion", "&cardNum=" + encodeValue(cardNum)
+		return RunWebService("GetQuestion", "&cardNum=" + encodeValue(cardNum)
 				+ "&cardPass=" + encodeValue(cardPass));
-		return returnMsg;
 	}
 
 	public String GetOrderStateByOrderID(String orderIDString) {
-		String strReturn = RunWebService("GetOrderStateByOrderID", "&orderID="
+		return RunWebService("GetOrderStateByOrderID", "&orderID="
 				+ encodeValue(orderIDString));
-		return strReturn;
 	}
 
 	public ArrayList<HashMap<String, Object>> GetChargeHistory() {
@@ -165,9 +152,7 @@ public class TCardWebService extends BaseWebService {
 			Cursor dbCursor = dbClass.QueryData("ucard_charge_history", null,
 					null, null, null, null, "recordID asc");
 			int bill_no = dbCursor.getColumnIndex("orderID");
-			dbCursor.getColumnIndex("chargeType");
 			int payType = dbCursor.getColumnIndex("payType");
-			dbCursor.getColumnIndex("pdtID");
 			int pdt_Name = dbCursor.getColumnIndex("pdtName");
 			int set_id = dbCursor.getColumnIndex("setID");
 			int eCard_nums = dbCursor.getColumnIndex("eCardNums");
@@ -274,10 +259,7 @@ public class TCardWebService extends BaseWebService {
 			dbClass.open();
 			Cursor dbCursor = dbClass.QueryData("charge_complain_history", null, null, null, "card_id", null, "create_time desc");	
 			int card_id=dbCursor.getColumnIndex("card_id");
-			dbCursor.getColumnIndex("charge_id");
 			int complain_result=dbCursor.getColumnIndex("complain_result");
-			dbCursor.getColumnIndex("status");
-			dbCursor.getColumnIndex("result_data");
 			int create_time=dbCursor.getColumnIndex("create_time");
 			int statusType=dbCursor.getColumnIndex("statusType");
 			dbCursor.moveToFirst();
@@ -320,10 +302,7 @@ public class TCardWebService extends BaseWebService {
 			Cursor dbCursor = dbClass.QueryData("charge_complain_history", null, "card_id='"+String.valueOf(cardno).replace("'", "''")+"'", null, null, null, 
 					"create_time desc");	
 			int card_id=dbCursor.getColumnIndex("card_id");
-			dbCursor.getColumnIndex("charge_id");
 			int complain_result=dbCursor.getColumnIndex("complain_result");
-			dbCursor.getColumnIndex("status");
-			dbCursor.getColumnIndex("result_data");
 			int phone=dbCursor.getColumnIndex("phoneno");
 			int create_time=dbCursor.getColumnIndex("create_time");
 			int statusType=dbCursor.getColumnIndex("statusType");
@@ -365,14 +344,12 @@ public class TCardWebService extends BaseWebService {
 		String cardid , charge_id,complain_result,phone,statusType,pwd,ip,create_time;
 		charge_id = "0";
 		pwd = "";
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			JSONObject jsonOb = new JSONObject(resultinfo);
 			JSONArray jsonObjs = jsonOb.getJSONArray("MemberInfo");
 			// The stored serversid list is read once before the loop. Rows inserted below are not
 			// added to it, so a Qid repeated within one response is inserted once per occurrence.
 			int[] arrayint = queryComplainDataArray(cardno);
-			int ishavanow;
 			JSONObject jsonObj;
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				jsonObj = (JSONObject) jsonObjs.opt(i);
@@ -382,7 +359,7 @@ public class TCardWebService extends BaseWebService {
 				int ids = Integer.parseInt(jsonObj.getString("Qid"));
 				// A result of -1 means this Qid is not stored for the card yet, so the entry is
 				// inserted.
-				if((ishavanow = binary(arrayint,ids)) == -1){
+				if(binary(arrayint,ids) == -1){
 
 					cardid = jsonObj.getString("Ect_number");
 					complain_result = jsonObj.getString("Content");
@@ -451,32 +428,32 @@ public class TCardWebService extends BaseWebService {
 	 * The result is null when State is 0 or parsing fails, and StateName otherwise. The card
 	 * detail is stored on ApplicationData only when State is 0.
 	 */
-	public String QueryTCardJson(String strResult, Activity content) {
+	public String QueryTCardJson(String strResult, Activity activity) {
 		String ErrorString = null;
-		CardDetail carddeatil = new CardDetail();
-		final ApplicationData applicationdata = ((ApplicationData)content.getApplicationContext());
+		CardDetail cardDetail = new CardDetail();
+		final ApplicationData applicationdata = ((ApplicationData)activity.getApplicationContext());
 		try {
 			JSONObject jsonObj = new JSONObject(strResult);
 			jsonObj = jsonObj.getJSONObject("MemberInfo");
 			if (jsonObj.getInt("State") != 0) {
 				ErrorString = jsonObj.getString("StateName");
 			} else {
-				carddeatil.setid(jsonObj.getString("Id"));
-				carddeatil.setnumber(jsonObj.getString("Number"));
-				carddeatil.setpassword(jsonObj.getString("Password"));
-				carddeatil.setcpname(jsonObj.getString("Cpname"));
-				carddeatil.setshortName(jsonObj.getString("ShortName"));
+				cardDetail.setid(jsonObj.getString("Id"));
+				cardDetail.setnumber(jsonObj.getString("Number"));
+				cardDetail.setpassword(jsonObj.getString("Password"));
+				cardDetail.setcpname(jsonObj.getString("Cpname"));
+				cardDetail.setshortName(jsonObj.getString("ShortName"));
 				// These numeric fields arrive as strings. A NumberFormatException from them is not
 				// caught.
-				carddeatil.setused(Integer.parseInt(jsonObj.getString("Used")));
-				carddeatil.setstoped(Integer.parseInt(jsonObj.getString("Stoped")));
-				carddeatil.setyuee(Double.parseDouble(jsonObj.getString("Yuee")));
-				carddeatil.setdname(jsonObj.getString("Dname"));
-				carddeatil.setrealmoney(Double.parseDouble(jsonObj.getString("Realmoney")));
-				carddeatil.setdate(jsonObj.getString("Date"));
-				carddeatil.setstate(Integer.parseInt(jsonObj.getString("State")));
-				carddeatil.setstateName(jsonObj.getString("StateName"));		
-				applicationdata.setcarddetail(carddeatil);
+				cardDetail.setused(Integer.parseInt(jsonObj.getString("Used")));
+				cardDetail.setstoped(Integer.parseInt(jsonObj.getString("Stoped")));
+				cardDetail.setyuee(Double.parseDouble(jsonObj.getString("Yuee")));
+				cardDetail.setdname(jsonObj.getString("Dname"));
+				cardDetail.setrealmoney(Double.parseDouble(jsonObj.getString("Realmoney")));
+				cardDetail.setdate(jsonObj.getString("Date"));
+				cardDetail.setstate(Integer.parseInt(jsonObj.getString("State")));
+				cardDetail.setstateName(jsonObj.getString("StateName"));		
+				applicationdata.setcarddetail(cardDetail);
 			}
 		} catch (JSONException e1) {
 			System.out.println("Json parse error");
