@@ -23,10 +23,10 @@ public class ChargePaymentResultAdapter extends BaseAdapter {
 	private Context context;
 	public ArrayList<HashMap<String, Object>> resultcardlist;
 
-	public ChargePaymentResultAdapter(Context contexts,
-			ArrayList<HashMap<String, Object>> midresultcardlist) {
-		context = contexts;
-		resultcardlist = midresultcardlist;
+	public ChargePaymentResultAdapter(Context context,
+			ArrayList<HashMap<String, Object>> resultcardlist) {
+		this.context = context;
+		this.resultcardlist = resultcardlist;
 	}
 
 	public int getCount() {

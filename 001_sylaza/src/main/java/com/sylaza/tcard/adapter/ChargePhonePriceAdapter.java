@@ -15,14 +15,14 @@ import com.sylaza.tcard.ui.R;
  * Price grid. point is the selected position as a decimal string, or "" when nothing is selected.
  */
 public class ChargePhonePriceAdapter extends BaseAdapter {
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	private ProductInfo[] icons = null;
 	private String point;
 
-	public ChargePhonePriceAdapter(Context context, ProductInfo[] iconsinto,
+	public ChargePhonePriceAdapter(Context context, ProductInfo[] icons,
 			String pointinfo) {
-		this.infalter = LayoutInflater.from(context);
-		this.icons = iconsinto;
+		this.inflater = LayoutInflater.from(context);
+		this.icons = icons;
 		point = pointinfo;
 	}
 
@@ -45,7 +45,7 @@ public class ChargePhonePriceAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup vp) {
-		View view = infalter.inflate(R.layout.charge_for_phone_gv_price, null);
+		View view = inflater.inflate(R.layout.charge_for_phone_gv_price, null);
 		ImageView iv = null;
 		iv = (ImageView) view.findViewById(R.id.Phone_gv_iv);
 		TextView tv = (TextView) view.findViewById(R.id.Phone_gv_txtprice);

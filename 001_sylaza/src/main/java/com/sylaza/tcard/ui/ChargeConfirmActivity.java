@@ -113,20 +113,20 @@ public class ChargeConfirmActivity extends ChargeCommonActivity implements View.
 		{
 			// Recharging forwards four values to ChargeWay and closes this screen. Complaining
 			// keeps it on the stack.
-			Intent itent = new Intent(ChargeConfirmActivity.this, ChargeWay.class);
+			Intent intent = new Intent(ChargeConfirmActivity.this, ChargeWay.class);
 			Bundle curBundle = new Bundle();
 			curBundle.putString("showName", bund.getString("showName"));
 			curBundle.putString("showKeys", bund.getString("showKeys"));
 			curBundle.putInt("setID", bund.getInt("setID"));
 			curBundle.putInt("chargeType", bund.getInt("chargeType"));
-			itent.putExtras(curBundle);// 把值存入intent
-			startActivity(itent);
+			intent.putExtras(curBundle);// 把值存入intent
+			startActivity(intent);
 			finish();
 		}
 		else if (v == BtnComplain)
 		{
-			Intent itent = new Intent(ChargeConfirmActivity.this, chargeComplainActivity.class);
-			startActivity(itent);
+			Intent intent = new Intent(ChargeConfirmActivity.this, chargeComplainActivity.class);
+			startActivity(intent);
 		}
 	}
 

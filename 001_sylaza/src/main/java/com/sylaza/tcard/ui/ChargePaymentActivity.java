@@ -445,17 +445,9 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 			payString = _eCardNums;
 		} else if(isCheckHk == 2) {
 			if (chargeType.equals("2")) { // 实卡充值
-				int getuserid = UCardMainActivity.memberinfo.getuserid();
-				String userName = this._memberName;
-				String userPwd = this._memberPwd;
-				int payNum = buyNum;
-				addOrder = ws.AddRealCardOrderInfoMember_Service(getuserid, pdtID, userName, userPwd,payNum);
+				addOrder = ws.AddRealCardOrderInfoMember_Service(UCardMainActivity.memberinfo.getuserid(), pdtID, _memberName, _memberPwd, buyNum);
 			} else {
-				int getuserid = UCardMainActivity.memberinfo.getuserid();
-				String userName = this._memberName;
-				String userPwd = this._memberPwd;
-				int payNum = buyNum;
-				addOrder = ws.AddEsalesOrderInfoMember_Service(getuserid, pdtID, userName, userPwd,payNum, accountName, gameName,
+				addOrder = ws.AddEsalesOrderInfoMember_Service(UCardMainActivity.memberinfo.getuserid(), pdtID, _memberName, _memberPwd, buyNum, accountName, gameName,
 						ipAddress, isRealCardEsales);
 			}
 			payString = _memberName;
@@ -502,11 +494,11 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 							updateOrderState = ws.UpdEsalesOrderState_Service(esTypeID, esalesOrderID,
 									0, esalesDesc, sendORD, returnORD, isRealCardEsales);
 						} else if(isCheckHk == 2) {
-							int getuserid = UCardMainActivity.memberinfo.getuserid();
+							int uid = UCardMainActivity.memberinfo.getuserid();
 							String fundAccount = jsonOrder.getString("ReturnOrder");
 							float fundBalance = Float.valueOf(jsonOrder.getString("Whoprice_ect"));
 										
-							updateOrderState = ws.UpdateEsalesOrderInfoMember_Service(getuserid, fundAccount,
+							updateOrderState = ws.UpdateEsalesOrderInfoMember_Service(uid, fundAccount,
 									fundBalance, esalesOrderID, 0, esalesDesc, sendORD,
 									returnORD, isRealCardEsales);
 						}
@@ -544,11 +536,11 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 								updateOrderState = ws.UpdEsalesOrderState_Service(esTypeID, esalesOrderID,
 										resultState, esalesDesc, sendORD, returnORD, isRealCardEsales);
 							} else if(isCheckHk == 2){
-								int getuserid = UCardMainActivity.memberinfo.getuserid();
+								int uid = UCardMainActivity.memberinfo.getuserid();
 								String fundAccount = jsonOrder.getString("ReturnOrder");
 								float fundBalance = Float.valueOf(jsonOrder.getString("Whoprice_ect"));
 								
-								updateOrderState = ws.UpdateEsalesOrderInfoMember_Service(getuserid, fundAccount, fundBalance,
+								updateOrderState = ws.UpdateEsalesOrderInfoMember_Service(uid, fundAccount, fundBalance,
 										esalesOrderID, resultState, esalesDesc, sendORD, returnORD, isRealCardEsales);
 							}	
 							if (User == null || Psw == null){
@@ -832,7 +824,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 			if (opname == "Login") {
 				String userinf = new MemberWebService().GetUserInfoByAccount(User, Psw);// 会员中心webservice返回的登录信息
 				if (userinf.equals("")) {
-					ErrorString = getString(R.string.txtServerErro).toString();
+					ErrorString = getString(R.string.txtServerErro);
 				} else {
 					ErrorString = new MemberWebService().MemberLogoinJson(userinf);
 				}
@@ -869,17 +861,15 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 					ErrorString = null;
 				}
 				CommonUtil.ShowProcessDialogNew(ChargePaymentActivity.this, false,
-						getString(R.string.hintLoggingIn).toString(), 0);
+						getString(R.string.hintLoggingIn), 0);
 			} else if (result == "Charge") {
 				boolean isright = false;
 				if (ErrorString != null) {
 					isright = ErrorString.contains("以下显示您成功得到的卡号密码(按照顺序排列)");
 					if (isright) {
-						String putstr = ErrorString;
-						ErrorString = null;
 						Intent intent = new Intent(ChargePaymentActivity.this, ChargePaymentResultActivity.class);
 						intent.putExtra("accountinfo", txtGameInfo.getText());
-						intent.putExtra("cardinfo", putstr);
+						intent.putExtra("cardinfo", ErrorString);
 						startActivity(intent);
 					} else {
 						CommonUtil.ShowServerErroAlert(ChargePaymentActivity.this, ErrorString);
@@ -887,7 +877,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 					ErrorString = null;
 				}
 				CommonUtil.ShowProcessDialogNew(ChargePaymentActivity.this, false,
-						getString(R.string.hintLoggingIn).toString(), 0);
+						getString(R.string.hintLoggingIn), 0);
 				if (chargeState == 1) {
 					GotoConfirmPage(1);
 				}
@@ -902,7 +892,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 					ErrorString = null;
 				}
 				CommonUtil.ShowProcessDialogNew(ChargePaymentActivity.this, false,
-						getString(R.string.hintLoggingIn).toString(), 0);
+						getString(R.string.hintLoggingIn), 0);
 			}
 		}
 
@@ -910,7 +900,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(ChargePaymentActivity.this, true,
-					getString(R.string.hintLoggingIn).toString(), 1);
+					getString(R.string.hintLoggingIn), 1);
 		}
 	}
 
@@ -934,30 +924,30 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		@Override
 		public void onClientStatusChange(int status, Object obj) {
 			switch (status) {
-			case 0:
+			case VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING:
 				isRecognition = true;
 				mHandler.removeCallbacks(mUpdateVolume);
 				mHandler.postDelayed(mUpdateVolume, POWER_UPDATE_INTERVAL);
-				mControlPanel.statusChange(2);
+				mControlPanel.statusChange(ControlPanelFragment.STATUS_RECORDING_START);
 				break;
 
-			case 2:
-				mControlPanel.statusChange(4);
+			case VoiceRecognitionClient.CLIENT_STATUS_SPEECH_START:
+				mControlPanel.statusChange(ControlPanelFragment.STATUS_SPEECH_START);
 				break;
 
-			case 4:
-				mControlPanel.statusChange(8);
+			case VoiceRecognitionClient.CLIENT_STATUS_UPDATE_RESULTS:
+				mControlPanel.statusChange(ControlPanelFragment.STATUS_SPEECH_END);
 				updateRecognitionResult(ObjectToString(obj));
 				break;
 
-			case 5:
-				mControlPanel.statusChange(16);
+			case VoiceRecognitionClient.CLIENT_STATUS_FINISH:
+				mControlPanel.statusChange(ControlPanelFragment.STATUS_FINISH);
 				isRecognition = false;
 				updateRecognitionResult(ObjectToString(obj));
 				break;
 
-			case 61440:
-				mControlPanel.statusChange(16);
+			case VoiceRecognitionClient.CLIENT_STATUS_USER_CANCELED:
+				mControlPanel.statusChange(ControlPanelFragment.STATUS_FINISH);
 				isRecognition = false;
 				break;
 
@@ -971,7 +961,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		public void onError(int errorType, int errorCode) {
 			isRecognition = false;
 			mResult.setText(null);
-			mControlPanel.statusChange(16);
+			mControlPanel.statusChange(ControlPanelFragment.STATUS_FINISH);
 		}
 
 		@Override // 网络相关数据回调
@@ -987,8 +977,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 		@Override
 		public void run() {
 			if (isRecognition) {
-				long vol = mASREngine.getCurrentDBLevelMeter();
-				mControlPanel.volumeChange((int) vol);
+				mControlPanel.volumeChange((int) mASREngine.getCurrentDBLevelMeter());
 				mHandler.removeCallbacks(mUpdateVolume);
 				mHandler.postDelayed(mUpdateVolume, POWER_UPDATE_INTERVAL);
 			}

@@ -25,7 +25,7 @@ public class ChargePaymentResultActivity extends ChargeCommonActivity {
 	/**
 	 * This header is stripped from cardinfo so that the first remaining line is a card number.
 	 */
-	private String removeinos = "以下显示您成功得到的卡号密码(按照顺序排列)：\n";
+	private String cardInfoHeader = "以下显示您成功得到的卡号密码(按照顺序排列)：\n";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,12 +38,12 @@ public class ChargePaymentResultActivity extends ChargeCommonActivity {
 		txtPayInfo = (TextView) findViewById(R.id.txtPayInfo);
 		ListPaymentResult = (ListView) findViewById(R.id.ListPaymentResult);
 
-		Intent itent = getIntent();
-		String getaccountinfos = itent.getStringExtra("accountinfo");
-		txtPayInfo.setText(getaccountinfos);
-		String getcardinfos = itent.getStringExtra("cardinfo").replace(
-				removeinos, "");
-		GetCardList(getcardinfos);
+		Intent intent = getIntent();
+		String accountInfo = intent.getStringExtra("accountinfo");
+		txtPayInfo.setText(accountInfo);
+		String cardInfo = intent.getStringExtra("cardinfo").replace(
+				cardInfoHeader, "");
+		GetCardList(cardInfo);
 
 		ListPaymentResult.setAdapter(new ChargePaymentResultAdapter(this,resultcardlist));
 

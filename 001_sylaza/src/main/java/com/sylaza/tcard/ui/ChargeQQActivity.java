@@ -138,11 +138,11 @@ public class ChargeQQActivity  extends ChargeCommonActivity  implements android.
 					e.printStackTrace();
 				}
 				
-				Intent itent;
+				Intent intent;
 				try {
 					// The target class is the service-supplied name inside this package. An
 					// unknown name shows the alert and starts nothing.
-					itent = new Intent(this,Class.forName("com.sylaza.tcard.ui." + activityName));
+					intent = new Intent(this,Class.forName("com.sylaza.tcard.ui." + activityName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 					ShowAlert("获取直储类型失败，请联系管理员解决！");
@@ -168,8 +168,8 @@ public class ChargeQQActivity  extends ChargeCommonActivity  implements android.
 				budl.putInt("EsTypeID", esTypeID);
 				budl.putString("IsPlatVerifyCode",IsPlatVerifyCode);
 				budl.putBoolean("IsRealCardEsales",IsRealCardEsales);
-				itent.putExtras(budl);
-				startActivity(itent);
+				intent.putExtras(budl);
+				startActivity(intent);
 			}
 		}
 	}

@@ -129,7 +129,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				// 记录选择的提取数量
-				String str = (String)spinnerBuyNum.getSelectedItem().toString();
+				String str = spinnerBuyNum.getSelectedItem().toString();
 				// The entries start with a space, so trim is needed before parseInt.
 				BuyNum = Integer.parseInt(str.trim());
 			}
@@ -156,7 +156,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 							" 提取数量："+BuyNum+"<br>"+
 							" 应付 T 点： <font color=red>"+Math.round(100 * totalMoney)+"</font><br>")).toString();
 					//实例化意图，跳转到付款界面
-					Intent itent = new Intent(ChargeWay.this,ChargePaymentActivity.class);
+					Intent intent = new Intent(ChargeWay.this,ChargePaymentActivity.class);
 					// budl is the received extras object itself, not a copy. Keys put here stay in
 					// it for later clicks.
 					Bundle budl = bundInfo;//所有信息都包含到这里。
@@ -171,9 +171,9 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 					budl.putString("ShowInfo", ShowInfo);
 					
 					//将意图信息包装成消息
-					itent.putExtras(budl);
+					intent.putExtras(budl);
 					//启动付款页面
-					startActivity(itent);
+					startActivity(intent);
 				}else{//直充
 					int esTypeID = productInfo.GetEsTypeID();//直冲类型
 					
@@ -194,11 +194,11 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Intent itent = null;
+					Intent intent = null;
 					try {
 						// activityName must be a simple class name in com.sylaza.tcard.ui. If it
 						// is not found, an alert shows and nothing is started.
-						itent = new Intent(ChargeWay.this,Class.forName("com.sylaza.tcard.ui."+activityName));
+						intent = new Intent(ChargeWay.this,Class.forName("com.sylaza.tcard.ui."+activityName));
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 						ShowAlert("获取直储类型失败，请联系管理员解决！");
@@ -218,9 +218,9 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 					budl.putString("IsPlatVerifyCode", IsPlatVerifyCode);//判断接口是否需要验证码
 					budl.putBoolean("IsRealCardEsales", IsRealCardEsales);
 					//将意图信息包装成消息
-					itent.putExtras(budl);
+					intent.putExtras(budl);
 					//启动直冲页面
-					startActivity(itent);
+					startActivity(intent);
 				}
 			} else {  // 如果用户没有选择面额的话
 				ShowAlert("请先选择产品面值！");

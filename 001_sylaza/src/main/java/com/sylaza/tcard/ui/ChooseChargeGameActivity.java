@@ -156,7 +156,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 				String showKeys = curMap.get("showKeys").toString();
 				int  setID = Integer.parseInt(curMap.get("setID").toString());
 				int  chargeType = Integer.parseInt(curMap.get("chargeType").toString());					
-				Intent itent = new Intent(ChooseChargeGameActivity.this,ChargeWay.class);
+				Intent intent = new Intent(ChooseChargeGameActivity.this,ChargeWay.class);
 				Bundle budl = new Bundle();
 					// Names longer than 9 characters are cut for the next screen, e.g.
 					// "ABCDEFGHIJK" becomes "ABCDEFGHI".
@@ -167,8 +167,8 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 				budl.putString("showKeys", showKeys);
 				budl.putInt("setID", setID);
 				budl.putInt("chargeType", chargeType);
-				itent.putExtras(budl);
-				startActivity(itent);
+				intent.putExtras(budl);
+				startActivity(intent);
 			}
 		}	
 	};
