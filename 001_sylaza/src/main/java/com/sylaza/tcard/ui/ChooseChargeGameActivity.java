@@ -2,10 +2,12 @@ package com.sylaza.tcard.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +51,6 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	protected PopupWindow m_pw;
 	private View btnLatest;  //最新
 	private View btnPopular;
-	private View tabView3;
-	private View tabView4;
 	private View btnQueryWin;
 	protected String mSearchString="" ;
 	protected String mProductString="" ;
@@ -73,14 +73,12 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 		Bundle extras = getIntent().getExtras();
 		if ((extras != null) && extras.containsKey("search"))
 		    {
-			String searchString = extras.getString("search");
-		      this.mSearchString = searchString;
+		      this.mSearchString = extras.getString("search");
 		      
 	    }
 		if ((extras != null) && extras.containsKey("product"))
 	    {
-		    String productString = extras.getString("product");
-	      this.mProductString = productString;
+	      this.mProductString = extras.getString("product");
 	      String productName = extras.getString("productname");
 	      if (productName.equals("sortID_YY"))
 	      {
@@ -117,8 +115,6 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	    listZM = (ListView) findViewById(R.id.listZM2);
 	    listZM.setAdapter(new ZMAdapter(this, letter));
 	    listZM.setOnItemClickListener(ListZM_OnItemClick);	
-		LayoutInflater inflater = getLayoutInflater();
-		View layout = inflater.inflate(R.layout.app_title,null);
 	    
 		btnRefresh = (ImageView) findViewById(R.id.btnRefresh);
 		btnRefresh.setOnClickListener(this);
@@ -139,9 +135,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	
     private OnItemClickListener ListHot_OnItemClick = new OnItemClickListener(){
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String results = (String)parent.getItemAtPosition(position);
-			CharSequence number = results.toString();		
-			ShowPhoneGameList(number.toString(),"3",ctypeid);
+			ShowPhoneGameList((String)parent.getItemAtPosition(position),"3",ctypeid);
 		}
 	};
 	
@@ -180,7 +174,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 			// preChars, so product rows never match. If the letter has no products, the list does
 			// not move.
 			for (int i = 0; i < arrayListCity.size(); i++) {
-				if(letter[position].equals(((HashMap<String, Object>)arrayListCity.get(i)).get("preChars").toString())){
+				if(letter[position].equals(arrayListCity.get(i).get("preChars").toString())){
 					listView.setSelection(i);
 					break;
 				}
@@ -211,7 +205,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 		      super.onPostExecute(result);
 		   	
 				// Closes the progress dialog opened in onPreExecute, whatever the result.
-				CommonUtil.ShowProcessDialogNew(ChooseChargeGameActivity.this, false, getString(R.string.hintGettingDataFromServer).toString(), 1);
+				CommonUtil.ShowProcessDialogNew(ChooseChargeGameActivity.this, false, getString(R.string.hintGettingDataFromServer), 1);
 		   	
 			      if (result != null)
 			      {
@@ -235,7 +229,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 		   protected void onPreExecute() {
 			   super.onPreExecute();
 
-				CommonUtil.ShowProcessDialogNew(ChooseChargeGameActivity.this, true, getString(R.string.hintGettingDataFromServer).toString(), 1);
+				CommonUtil.ShowProcessDialogNew(ChooseChargeGameActivity.this, true, getString(R.string.hintGettingDataFromServer), 1);
 
 		   }
 		}//long...end
@@ -245,11 +239,9 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
      * "1" for a product or type key, "2" for a letter button tag, "3" for search text and hot list
      * items, and "4" for the Latest tab. Mode "4" hides the letter index.
      */
-    public  void ShowPhoneGameList(String whereinfo,String posation,String chargetype){
-    	ProductService ProductService = new ProductService(ChooseChargeGameActivity.this);
-    	ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-    	arrayList = ProductService.queryProductInfoData(whereinfo,posation,chargetype);
-    	if(posation.equals("4")){
+    public  void ShowPhoneGameList(String whereinfo,String position,String chargetype){
+    	ArrayList<HashMap<String, Object>> arrayList = new ProductService(ChooseChargeGameActivity.this).queryProductInfoData(whereinfo,position,chargetype);
+    	if(position.equals("4")){
     	    listZM.setVisibility(View.GONE);
     	}else{
     	    listZM.setVisibility(View.VISIBLE);	
@@ -280,7 +272,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	    listView.setVisibility(View.VISIBLE);
 	    // A transparent cache colour hint stops the rows flashing a solid colour while scrolling
 	    // over the background.
-	    listView.setCacheColorHint(0);
+	    listView.setCacheColorHint(Color.TRANSPARENT);
      	arrayListCity = new ArrayList<HashMap<String, Object>>();	        	
 	    // Group products by initial letter, with a header row before each group
 	    if(arrayList.size()!=0){	        	  
@@ -333,20 +325,20 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	
    private void InitTabButtons()
    {
-     int i = getWindowManager().getDefaultDisplay().getWidth();
+     int width = getWindowManager().getDefaultDisplay().getWidth();
      // Each tab is one fifth of the screen width minus 3 pixels, e.g. 720 gives 141.
-     int j = i / 5 - 3;
+     int tabWidth = width / 5 - 3;
      
      this.btnLatest = findViewById(R.id.BtnLatest);
-     this.btnLatest.getLayoutParams().width = j;
+     this.btnLatest.getLayoutParams().width = tabWidth;
      this.btnLatest.setOnClickListener(this);
      
      this.btnPopular = findViewById(R.id.BtnPopular);
-     this.btnPopular.getLayoutParams().width = j;
+     this.btnPopular.getLayoutParams().width = tabWidth;
      this.btnPopular.setOnClickListener(this);
 
      this.btnQueryWin = findViewById(R.id.BtnQueryWin);
-     this.btnQueryWin.getLayoutParams().width = j;
+     this.btnQueryWin.getLayoutParams().width = tabWidth;
      this.btnQueryWin.setOnClickListener(this);
    }
    
@@ -407,7 +399,7 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 		  listView.setVisibility(View.GONE);
 		  listZM.setVisibility(View.GONE);
 
-		View inflate = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popview_game_search, null);
+		View inflate = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popview_game_search, null);
 	    // Full width and one eighth of the screen height, e.g. 1280 gives 160.
 	    this.m_pw = new PopupWindow(inflate, screenWidth, screenHeight / 8, true);
 	    // A background is set so the popup can be closed by touching outside it or pressing back.
@@ -418,16 +410,15 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	    btnsearchvoice.setOnClickListener(this);
 	    int[] location = new int[2];
 	    parent.getLocationOnScreen(location);
-	    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, so the popup sits centred just below the
-	    // parent view.
-	    this.m_pw.showAtLocation(parent, 49, 0, location[1] + parent.getHeight());
+	    // The popup sits centred just below the parent view.
+	    this.m_pw.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + parent.getHeight());
 	    
 	    spSearchType2 = (Spinner)inflate.findViewById(R.id.spSearchType2);
     	ArrayAdapter<String> adapterType2 = new ArrayAdapter<String>(this, R.layout.spinner_chargetype_text,R.id.sptext, _chargeType) {
     		@Override
     		public View getDropDownView(int position, View convertView, ViewGroup parent) {
-    			LayoutInflater flater = getLayoutInflater();
-    			View row = flater.inflate(R.layout.spinner_chargetype_checked_text, null);
+    			LayoutInflater inflater = getLayoutInflater();
+    			View row = inflater.inflate(R.layout.spinner_chargetype_checked_text, null);
     			TextView label = (TextView) row.findViewById(R.id.sptext1);
     			label.setText(_chargeType[position]);
     			return row;
@@ -483,17 +474,13 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	
 	private void LetterButtonClick(View parent,int bt)
 	{
-		Button btnA = (Button)parent.findViewById(bt);
-		btnA.setOnClickListener(new BtnClick());
+		Button button = (Button)parent.findViewById(bt);
+		button.setOnClickListener(new BtnClick());
 	}
 	
 
   class BtnClick implements OnClickListener
   {
-    BtnClick()
-    {
-    }
-
     public void onClick(View v)
     {
       // Cancel does no query, but the popup is still dismissed below.
@@ -524,14 +511,14 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
   
   private void showLettersDialog(View parent)
   {
-    View inflate = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popview_letters, null);
+    View inflate = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popview_letters, null);
 
     // Three quarters of the screen height, e.g. 1280 gives 960.
     this.m_pw = new PopupWindow(inflate, screenWidth, screenHeight - screenHeight / 4, true);
     this.m_pw.setBackgroundDrawable(new BitmapDrawable());
     int[] location = new int[2];
     parent.getLocationOnScreen(location);
-    this.m_pw.showAtLocation(parent, 49, 0, location[1] + parent.getHeight());
+    this.m_pw.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + parent.getHeight());
     LetterButtonClick(inflate,R.id.BtnCancel);
     LetterButtonClick(inflate,R.id.BtnA);
     LetterButtonClick(inflate,R.id.BtnB);
@@ -564,20 +551,17 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
   
   private void showGameTypesDialog(View parent)
   {
-    View inflate = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popview_game_types, null);
+    View inflate = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popview_game_types, null);
     this.m_pw = new PopupWindow(inflate, screenWidth, screenHeight - screenHeight / 4, true);
     this.m_pw.setBackgroundDrawable(new BitmapDrawable());
     int[] location = new int[2];
     parent.getLocationOnScreen(location);
-    this.m_pw.showAtLocation(parent, 49, 0, location[1] + parent.getHeight());
+    this.m_pw.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + parent.getHeight());
     ListView listInfo = (ListView)inflate.findViewById(R.id.ListGameTypeInfo);
     
-	ArrayList<HashMap<String, Object>> arrayList2 = new ArrayList<HashMap<String, Object>>();
-
-	ProductService ProductService = new ProductService(ChooseChargeGameActivity.this);
-	arrayList2 = ProductService.GetTypeGameList_Local();
+	ArrayList<HashMap<String, Object>> gameTypes = new ProductService(ChooseChargeGameActivity.this).GetTypeGameList_Local();
     
-    SimpleAdapter simpleAdapter = new SimpleAdapter(this, arrayList2, R.layout.popview_game_types_items, new String[]{"text1"}, new int[]{R.id.text1});
+    SimpleAdapter simpleAdapter = new SimpleAdapter(this, gameTypes, R.layout.popview_game_types_items, new String[]{"text1"}, new int[]{R.id.text1});
     listInfo.setAdapter(simpleAdapter);
     listInfo.setOnItemClickListener(ListView_OnItemClick2);
   }
@@ -587,10 +571,10 @@ public class ChooseChargeGameActivity extends ChargeCommonActivity implements On
 	      {
 	        // Each type row holds the key to query under "key" and its label under "text1".
 	        @SuppressWarnings("unchecked")
-			String Key = ((HashMap<String,Object> )parent.getItemAtPosition(position)).get("key").toString();
+			String key = ((HashMap<String,Object> )parent.getItemAtPosition(position)).get("key").toString();
 
 		    // A type choice queries mode "1", like a product key, and closes the popup.
-		    ShowPhoneGameList(Key,"1",ctypeid);
+		    ShowPhoneGameList(key,"1",ctypeid);
 	        
 	        m_pw.dismiss();
 	      }

@@ -44,7 +44,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 	private TextView BtnCardShop;// 会籍
 	private ListView listView;// 经销地点
 	private SimpleAdapter simpleAdapter;// 经销地点
-	private com.sylaza.tcard.ui.SellerAddress INSTANCE;
+	private SellerAddress INSTANCE;
 	private ArrayList<HashMap<String, Object>> mListItems;
 	/**
 	 * The query sent to GetDealerList is this prefix plus the region id, e.g. id 5 gives
@@ -137,11 +137,11 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 		// The regions are fetched off the UI thread and bound on it.
 		new Thread() {
 			public void run() {
-				final List<ProInfo> pros = eCardAlipayUrl(BaseWebService.provincexml);
+				final List<ProInfo> pros = GetProvinceList(BaseWebService.provincexml);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
-							// eCardAlipayUrl returns null on any exception and an empty list on a non-OK HTTP
+							// GetProvinceList returns null on any exception and an empty list on a non-OK HTTP
 							// status. Both are treated as a failure here.
 							listpro = pros;
 							if (listpro == null || listpro.isEmpty()) {
@@ -167,8 +167,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 									@Override
 									public void onItemSelected(AdapterView<?> arg0, View arg1,
 											int arg2, long arg3) {
-										ProInfo proselect = new ProInfo();
-										proselect = (ProInfo) spinnercity.getSelectedItem();
+										ProInfo proselect = (ProInfo) spinnercity.getSelectedItem();
 										// Id 0 marks the placeholder, so picking it starts no query and keeps the
 										// current list.
 										if (proselect.getId() != 0) {
@@ -234,8 +233,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 		// Runs on the worker thread. It returns null instead of an empty list when the service
 		// gives no dealers, and onPostExecute treats both the same way.
 		ArrayList<HashMap<String, Object>> mListItems = new ArrayList<HashMap<String, Object>>();
-		ArrayList<NearByShoper> alnb = new ArrayList<NearByShoper>();
-		alnb = new ProductService().GetDealerList(inwhere);
+		ArrayList<NearByShoper> alnb = new ProductService().GetDealerList(inwhere);
 		if (alnb != null && alnb.size() != 0) {
 			for (NearByShoper item : alnb) {
 				HashMap<String, Object> hmGames = new HashMap<String, Object>();
@@ -305,9 +303,9 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 	private void CallPhone(String telename) {
 		// ACTION_DIAL only opens the dialer with the number filled in. The user still has to place
 		// the call.
-		Intent intent2 = new Intent("android.intent.action.DIAL",
+		Intent intent = new Intent(Intent.ACTION_DIAL,
 				Uri.parse("tel:" + telename));
-		startActivity(intent2);
+		startActivity(intent);
 	}
 
 	// 按下返回键关闭界面
@@ -402,7 +400,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 			mListItems = result;
 			// 关闭进度条
 			CommonUtil.ShowProcessDialogNew(INSTANCE, false,
-					getString(R.string.hintGettingDataFromServer).toString(),
+					getString(R.string.hintGettingDataFromServer),
 					1);
 			// Null and empty results both mean no dealers. The alert is shown and the previous
 			// adapter stays in place.
@@ -421,7 +419,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 			super.onPreExecute();
 			// 显示进度条
 			CommonUtil.ShowProcessDialogNew(INSTANCE, true,
-					getString(R.string.hintGettingDataFromServer).toString(),
+					getString(R.string.hintGettingDataFromServer),
 					1);
 		}
 	}
@@ -454,8 +452,8 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 	}
 
 	// 获取省份列表
-	public List<ProInfo> eCardAlipayUrl(String url) {
-		List<ProInfo> listNews = new ArrayList<ProInfo>();
+	public List<ProInfo> GetProvinceList(String url) {
+		List<ProInfo> provinces = new ArrayList<ProInfo>();
 		try {
 			// 打开连接
 			URL url1 = new URL(url);
@@ -467,13 +465,13 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 			// 判断请求Url是否成功
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				con.disconnect();
-				return listNews;
+				return provinces;
 			} else {
 				inputStream = con.getInputStream();
-				listNews = getPros(inputStream);
+				provinces = getPros(inputStream);
 				inputStream.close();
 				con.disconnect();
-				return listNews;
+				return provinces;
 			}
 		} catch (Exception e) {
 
@@ -484,7 +482,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 
 	/**
 	 * Each row must give id before proname, because the id tag creates the entry. A non-numeric id
-	 * throws NumberFormatException, which makes eCardAlipayUrl return null.
+	 * throws NumberFormatException, which makes GetProvinceList return null.
 	 */
 	public List<ProInfo> getPros(InputStream xml) throws Exception {
 		List<ProInfo> pros = null;

@@ -161,8 +161,6 @@ public class TabPageHome extends Activity {
 		 
 		if (firstTime)
 		{
-			getSharedPreferences("updateversion", MODE_PRIVATE);   
-			
 			UpdateManager manager = new UpdateManager(TabPageHome.this);
 		    // 检查软件更新
 		    manager.checkUpdate();
@@ -301,8 +299,8 @@ public class TabPageHome extends Activity {
 			case 8: 
 				// DIAL only opens the dialer with the number filled in and does not place the
 				// call.
-				Intent PhoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:0311-00000000"));
-				startActivity(PhoneIntent);
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:0311-00000000"));
+				startActivity(phoneIntent);
 				break;
 				
 			}
@@ -316,9 +314,8 @@ public class TabPageHome extends Activity {
 	}
 
 	private void doAnimation() {
-		// Build.VERSION.SDK is a string and is parsed here. overridePendingTransition exists from
-		// API level 5.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+		// overridePendingTransition exists from API level 5.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 		}
 	}
@@ -439,7 +436,7 @@ public class TabPageHome extends Activity {
 						// Above API level 7 this goes to the home screen, finishes every
 						// registered activity and ends the process. Otherwise it calls
 						// restartPackage.
-						if(Build.VERSION.SDK_INT>7){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1){
                         			Intent startMain = new Intent(Intent.ACTION_MAIN);
                         			startMain.addCategory(Intent.CATEGORY_HOME);
                         			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
