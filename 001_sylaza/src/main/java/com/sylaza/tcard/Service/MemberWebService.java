@@ -38,7 +38,7 @@ public class MemberWebService extends BaseWebService {
 	}
 
 	/** json方式解析会员登录信息，失败时返回错误信息，成功时返回null */
-	public String MemberLogoinJson(String strResult) {
+	public String MemberLoginJson(String strResult) {
 		String ErrorString = null;
 		try {
 			JSONObject jsonObj = new JSONObject(strResult);

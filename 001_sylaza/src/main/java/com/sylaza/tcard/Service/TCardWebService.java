@@ -461,7 +461,7 @@ public class TCardWebService extends BaseWebService {
 		}
 		return ErrorString;
 	}
-	public static ArrayList<HashMap<String, Object>> CardLogionJsonComplainList(String strResult) {
+	public static ArrayList<HashMap<String, Object>> CardLoginJsonComplainList(String strResult) {
 		ArrayList<HashMap<String, Object>> arrayList = new ArrayList();
 		try {
 			JSONObject jsonOb = new JSONObject(strResult);
@@ -499,7 +499,7 @@ public class TCardWebService extends BaseWebService {
 		return arrayList;
 
 	}
-	public static ArrayList<HashMap<String, Object>> CardLogionJsonChargeHistory(String strResult) {
+	public static ArrayList<HashMap<String, Object>> CardLoginJsonChargeHistory(String strResult) {
 		ArrayList<HashMap<String, Object>> arrayList = new ArrayList();
 		try {
 			JSONObject jsonOb = new JSONObject(strResult);
@@ -552,7 +552,7 @@ public class TCardWebService extends BaseWebService {
 		return arrayList;
 
 	}
-	public String CardLogionJsonChargeHistoryShowOne(String strResult,StringBuilder keyValue) {
+	public String CardLoginJsonChargeHistoryShowOne(String strResult,StringBuilder keyValue) {
 		
 		String strReturn = "";
 		

@@ -118,7 +118,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 									JSONObject jsonObj = new JSONObject(resultinfologin).getJSONObject("MemberInfo");
 									resultinfologin = jsonObj.getString("Info");
 					
-									Toast.makeText(AccountRechargeActivity.this, resultinfologin, 0).show();
+									Toast.makeText(AccountRechargeActivity.this, resultinfologin, Toast.LENGTH_SHORT).show();
 									return;
 								} catch (JSONException e)
 								{
@@ -186,7 +186,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 			if (RegisterState.equals(""))
 			{
 				// An empty reply is reported as a server error.
-				ErrorString = getString(R.string.txtServerErro).toString();
+				ErrorString = getString(R.string.txtServerErro);
 			}
 			else
 			{

@@ -45,7 +45,7 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 		{
 			if (bundle.getString("ListItems").equals(""))
 			{
-				CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro).toString());
+				CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro));
 				return;
 			}
 

@@ -128,7 +128,7 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 			// An empty reply is treated as a server failure, and the account label is left unset.
 			if (actInfo.equals("")) {
 				CommonUtil.ShowServerErroAlert(this,
-						getString(R.string.txtServerErro).toString());
+						getString(R.string.txtServerErro));
 			} else {
 				try {
 					
@@ -383,7 +383,6 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 	{
 		if (v == BtnCharge)
 		{
-			txtGameType.getText().toString();
 			String chargetype = txtUseType.getText().toString();
 			String chargeamount = txtAmount.getText().toString();
 			String UserAcc = textUserAcc.getText().toString();// 账号名称

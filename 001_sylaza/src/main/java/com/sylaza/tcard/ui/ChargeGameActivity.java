@@ -172,7 +172,7 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 		// game list is not requested.
 		if (actInfo.equals("")) {
 
-			CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro).toString());
+			CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro));
 		} else {
 			try {
 
@@ -479,7 +479,6 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == BtnCharge) {
-			txtGameType.getText().toString();
 			String chargetype = txtUseType.getText().toString();
 			String chargeamount = txtAmount.getText().toString();
 			String UserAcc = textUserAcc.getText().toString();

@@ -354,7 +354,6 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if (v == BtnCharge) {
-			txtGameType.getText().toString();
 			String chargetype = txtUseType.getText().toString();
 			String chargeamount = txtAmount.getText().toString();
 			String UserAcc = textUserAcc.getText().toString();
@@ -525,7 +524,7 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 			// The progress dialog is dismissed before dispatch. Every result handler runs with it
 			// closed.
 			CommonUtil.ShowProcessDialogNew(ChargeGameActivityNew.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 
 			if (result != null && result[0] != "") {
 				String optName = result[0];

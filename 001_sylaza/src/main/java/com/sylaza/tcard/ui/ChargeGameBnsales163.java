@@ -105,7 +105,7 @@ public class ChargeGameBnsales163 extends ChargeCommonActivity implements
 		// On an empty reply jsonObj stays null, so every later charge attempt is refused.
 		if (actInfo.equals("")) {
 			CommonUtil.ShowServerErroAlert(this,
-					getString(R.string.txtServerErro).toString());
+					getString(R.string.txtServerErro));
 		} else {
 			try {
 				// jsonObj first holds the whole reply and is then replaced by the parsed
@@ -305,7 +305,7 @@ public class ChargeGameBnsales163 extends ChargeCommonActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(ChargeGameBnsales163.this, true,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 		}
 
 		@Override
@@ -336,7 +336,7 @@ public class ChargeGameBnsales163 extends ChargeCommonActivity implements
 			// The progress dialog is closed before any check, so it never stays up once the task
 			// ends.
 			CommonUtil.ShowProcessDialogNew(ChargeGameBnsales163.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 
 			if (results == null || results[0] == "") {
 				CommonUtil.ShowServerErroAlert(ChargeGameBnsales163.this,

@@ -207,7 +207,7 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 		// An empty reply means the account lookup returned nothing, and no further lists are
 		// requested.
 		if(actInfo.equals("")){
-			CommonUtil.ShowServerErroAlert(this,getString(R.string.txtServerErro).toString());
+			CommonUtil.ShowServerErroAlert(this,getString(R.string.txtServerErro));
 		} else {
 			try {
 				jsonObj = new JSONObject(actInfo);
@@ -605,7 +605,7 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 
 			// false pairs with the true passed in onPreExecute, closing the loading dialog before
 			// the result is handled.
-			CommonUtil.ShowProcessDialogNew(ChargeGameKingsoft.this, false, getString(R.string.hintGettingDataFromServer).toString(), 1);
+			CommonUtil.ShowProcessDialogNew(ChargeGameKingsoft.this, false, getString(R.string.hintGettingDataFromServer), 1);
 			
 			if (results != null && results[0] != "") {
 				String optName = results[0];
@@ -630,7 +630,7 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			CommonUtil.ShowProcessDialogNew(ChargeGameKingsoft.this, true, getString(R.string.hintGettingDataFromServer).toString(), 1);
+			CommonUtil.ShowProcessDialogNew(ChargeGameKingsoft.this, true, getString(R.string.hintGettingDataFromServer), 1);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 	private void SetAccountInfo(String actInfo) {
 		if (actInfo.equals("")) {
 			CommonUtil.ShowServerErroAlert(this,
-					getString(R.string.txtServerErro).toString());
+					getString(R.string.txtServerErro));
 		} else {
 			try {
 				// jsonObj first holds the whole reply and is then replaced by the parsed
@@ -227,7 +227,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 										String regionName = "";
 										String regionID = "";
 										String serverID = "";
-										String extarID = "";
+										String extraID = "";
 						
 										// If the mobile lookup cannot be parsed, the charge still goes ahead. Any
 										// fields read before the error keep their values and the rest stay empty.
@@ -236,7 +236,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 											regionName = tmpJsonObj.getString("mobileAreaInfo");
 											regionID = tmpJsonObj.getString("ProID");
 											serverID = tmpJsonObj.getString("CityID");
-											extarID = tmpJsonObj.getString("YYS");
+											extraID = tmpJsonObj.getString("YYS");
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -265,7 +265,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 										budl.putString("GameID", "");
 										budl.putString("AreaID", regionID); //充值区域Id
 										budl.putString("ServerID", serverID); //服务器
-										budl.putString("ExtraID", extarID);
+										budl.putString("ExtraID", extraID);
 						
 										// GameName carries the region text. serverName and extraName are never
 										// reassigned, so AreaName, ServerName and ExtraName go out empty.
@@ -331,7 +331,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(ChargeGamePhone.this, true,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 		}
 
 		@Override
@@ -362,7 +362,7 @@ public class ChargeGamePhone extends ChargeCommonActivity implements
 			// The progress dialog is closed before any check, so it never stays up once the task
 			// ends.
 			CommonUtil.ShowProcessDialogNew(ChargeGamePhone.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 
 			if (results == null || results[0] == "") {
 				CommonUtil.ShowServerErroAlert(ChargeGamePhone.this,

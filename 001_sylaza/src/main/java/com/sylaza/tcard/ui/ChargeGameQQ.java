@@ -135,7 +135,7 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 	private void SetAccountInfo(String actInfo)
 	{
 		if(actInfo.equals("")){
-			CommonUtil.ShowServerErroAlert(ChargeGameQQ.this,getString(R.string.txtServerErro).toString());
+			CommonUtil.ShowServerErroAlert(ChargeGameQQ.this,getString(R.string.txtServerErro));
 		}
 		else{
 			try {
@@ -569,7 +569,7 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 			// Closes the progress dialog opened in onPreExecute before dispatching, so every
 			// outcome closes it.
 			CommonUtil.ShowProcessDialogNew(ChargeGameQQ.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 			if (result != null && result[0]!="") {
 				String optName = result[0];
 
@@ -604,7 +604,7 @@ public class ChargeGameQQ extends ChargeCommonActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(ChargeGameQQ.this, true,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 		}
 
 		@Override

@@ -162,7 +162,7 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
             // Called with false here and with true in onPreExecute, so the progress dialog wraps
             // each request.
             CommonUtil.ShowProcessDialogNew(ChargeGameRole.this,false,
-                    getString(R.string.hintGettingDataFromServer).toString(),1);
+                    getString(R.string.hintGettingDataFromServer),1);
             // A null result or empty operation name falls through to the server-error alert
             // instead of updating any row.
             if (results != null && results[0] != "") {
@@ -191,7 +191,7 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
         protected void onPreExecute() {
             super.onPreExecute();
             CommonUtil.ShowProcessDialogNew(ChargeGameRole.this,true,
-                    getString(R.string.hintGettingDataFromServer).toString(),1);
+                    getString(R.string.hintGettingDataFromServer),1);
         }
     }
 
@@ -205,7 +205,7 @@ public class ChargeGameRole extends ChargeCommonActivity implements View.OnClick
         if (actInfo.equals(""))
         {
             CommonUtil.ShowServerErroAlert(ChargeGameRole.this,
-                    getString(R.string.txtServerErro).toString());
+                    getString(R.string.txtServerErro));
         }
         else {
             try {

@@ -548,7 +548,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 								Psw = UCardMainActivity.memberinfo.getuserpsw();
 							}
 							// 充值完成后刷新会员信息
-							new MemberWebService().MemberLogoinJson(new MemberWebService().GetUserInfoByAccount(User, Psw));
+							new MemberWebService().MemberLoginJson(new MemberWebService().GetUserInfoByAccount(User, Psw));
 							JSONObject jsonOrderState = new JSONObject(updateOrderState);
 							if (jsonOrderState.getInt("StatCode") == 0) {
 								if (ws.UpdEsalesOrderState_Local(orderID, 0, esalesDesc) > 0) {
@@ -826,7 +826,7 @@ public class ChargePaymentActivity extends ChargeCommonActivity implements View.
 				if (userinf.equals("")) {
 					ErrorString = getString(R.string.txtServerErro);
 				} else {
-					ErrorString = new MemberWebService().MemberLogoinJson(userinf);
+					ErrorString = new MemberWebService().MemberLoginJson(userinf);
 				}
 			} else if (opname == "Charge") {
 				DoCharge();

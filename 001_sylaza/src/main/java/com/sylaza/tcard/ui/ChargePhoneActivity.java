@@ -474,7 +474,7 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			// Only the first row of the picked contact is read; its _id selects that contact's
 			// phone rows.
@@ -483,7 +483,7 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 			cursor.moveToFirst();
 			String contactId = cursor.getString(cursor.getColumnIndex("_id"));
 
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					"contact_id = ?", new String[] { contactId }, null);
 

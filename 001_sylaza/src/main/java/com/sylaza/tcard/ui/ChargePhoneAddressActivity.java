@@ -104,7 +104,7 @@ public class ChargePhoneAddressActivity extends Activity {
 			// The progress dialog is hidden before branching, so it closes both when contacts are
 			// found and when the activity finishes for lack of them.
 			CommonUtil.ShowProcessDialogNew(ChargePhoneAddressActivity.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 			if (al != null && al.size() != 0) {
 				IntoListAddress(listData);
 			} else {
@@ -119,7 +119,7 @@ public class ChargePhoneAddressActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(ChargePhoneAddressActivity.this, true,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 		}
 
 		@Override

@@ -288,7 +288,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> alProductInfo) {
 			super.onPostExecute(alProductInfo);
 			// 关闭加载提示
-			CommonUtil.ShowProcessDialogNew(ChargeWay.this,false,getString(R.string.hintGettingDataFromServer).toString(),1);
+			CommonUtil.ShowProcessDialogNew(ChargeWay.this,false,getString(R.string.hintGettingDataFromServer),1);
 
 			if (alProductInfo == null || alProductInfo.size() == 0) {
 				CommonUtil.ShowServerErroAlert(ChargeWay.this, getString(R.string.txtServerErro));
@@ -330,7 +330,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The dialog ID 1 and text here must match the close call in onPostExecute.
-			CommonUtil.ShowProcessDialogNew(ChargeWay.this,true,getString(R.string.hintGettingDataFromServer).toString(),1);
+			CommonUtil.ShowProcessDialogNew(ChargeWay.this,true,getString(R.string.hintGettingDataFromServer),1);
 		}
 	}
 }

@@ -147,7 +147,7 @@ public class MemberChargePwdUpdateActivity extends ChargeCommonActivity implemen
 				CommonUtil.ShowServerErroAlert(INSTANCE, result.substring(result.indexOf("#") + 1));
 			}
 			CommonUtil.ShowProcessDialogNew(INSTANCE, false,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 			INSTANCE.finish();
 		}
 
@@ -155,7 +155,7 @@ public class MemberChargePwdUpdateActivity extends ChargeCommonActivity implemen
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(INSTANCE, true,
-					getString(R.string.hintGettingDataFromServer).toString(), 1);
+					getString(R.string.hintGettingDataFromServer), 1);
 		}
 	}
 	@Override

@@ -163,8 +163,8 @@ public class MemberInfo extends ChargeCommonActivity implements View.OnClickList
 		public LongOperation() {
 		}
 
-		public LongOperation(int ii) {
-			num = ii;
+		public LongOperation(int style) {
+			num = style;
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class MemberInfo extends ChargeCommonActivity implements View.OnClickList
 				ErrorString = null;
 			}
 			CommonUtil.ShowProcessDialogNew(MemberInfo.this, false,
-					getString(R.string.hintGettingDataFromServer).toString(),
+					getString(R.string.hintGettingDataFromServer),
 					num);
 
 		}
@@ -194,20 +194,20 @@ public class MemberInfo extends ChargeCommonActivity implements View.OnClickList
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(MemberInfo.this, true,
-					getString(R.string.hintGettingDataFromServer).toString(),
+					getString(R.string.hintGettingDataFromServer),
 					num);
 		}
 	}
 
 	public void UpdateInfo() {
 		// Uses the saved "User" login name with the in-memory password. An empty reply is reported
-		// as a server error. Otherwise the value returned by MemberLogoinJson becomes ErrorString,
+		// as a server error. Otherwise the value returned by MemberLoginJson becomes ErrorString,
 		// and null is treated as success.
 		String userinf = new MemberWebService().GetUserInfoByAccount(preferenceInfo.getString("User", ""),UCardMainActivity.memberinfo.getuserpsw());
 		if (userinf.equals("")) {
-			ErrorString = getString(R.string.txtServerErro).toString();
+			ErrorString = getString(R.string.txtServerErro);
 		} else {
-			ErrorString = new MemberWebService().MemberLogoinJson(userinf);
+			ErrorString = new MemberWebService().MemberLoginJson(userinf);
 		}
 	}
 

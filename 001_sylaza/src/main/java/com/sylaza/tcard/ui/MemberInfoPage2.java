@@ -39,7 +39,7 @@ public class MemberInfoPage2 extends ActivityGroup
     {  
         super.onResume();  
         
-		SharedPreferences person = getSharedPreferences("person", 0);
+		SharedPreferences person = getSharedPreferences("person", MODE_PRIVATE);
 		String State = person.getString("State", "");
 		
 		//当是登录状态登录成功后,进入用户中心主页并且可执行信息

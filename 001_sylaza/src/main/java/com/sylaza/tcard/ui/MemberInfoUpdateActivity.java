@@ -254,7 +254,7 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
         protected String doInBackground(String... params) 
         {
         	// A reply starting "1#" means success. Only then is the profile fetched again with the
-        	// stored username and password and applied through MemberLogoinJson, so memberinfo
+        	// stored username and password and applied through MemberLoginJson, so memberinfo
         	// reflects the edit.
         	String ErrorString = new MemberWebService().UpdateUserInfo(UCardMainActivity.memberinfo.getuserid(),names,codes,phones);
         	
@@ -266,7 +266,7 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
         		// An empty reply leaves the cached member info unchanged.
         		if(!userinf.equals(""))
         		{
-        			new MemberWebService().MemberLogoinJson(userinf);
+        			new MemberWebService().MemberLoginJson(userinf);
         		}
         	}
         	
@@ -290,7 +290,7 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
         	}
         	
         	//清除过程等待对话框
-    		CommonUtil.ShowProcessDialogNew(INSTANCE,false, getString(R.string.hintGettingDataFromServer).toString(),1);
+    		CommonUtil.ShowProcessDialogNew(INSTANCE,false, getString(R.string.hintGettingDataFromServer),1);
     		// The screen closes after every result, whether success or failure.
     		INSTANCE.finish();
         }
@@ -302,7 +302,7 @@ public class MemberInfoUpdateActivity extends ChargeCommonActivity implements Vi
 			super.onPreExecute();
 			
     		//加入过程等待对话框
-    		CommonUtil.ShowProcessDialogNew(INSTANCE,true, getString(R.string.hintGettingDataFromServer).toString(),1);
+    		CommonUtil.ShowProcessDialogNew(INSTANCE,true, getString(R.string.hintGettingDataFromServer),1);
 		}
     }
 }

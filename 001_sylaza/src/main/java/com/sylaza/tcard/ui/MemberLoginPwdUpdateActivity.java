@@ -248,7 +248,7 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
         	}
         	
         	//清除过程等待对话框
-    		CommonUtil.ShowProcessDialogNew(INSTANCE,false, getString(R.string.hintGettingDataFromServer).toString(),1);
+    		CommonUtil.ShowProcessDialogNew(INSTANCE,false, getString(R.string.hintGettingDataFromServer),1);
     		// The screen closes after every result, success or failure.
     		INSTANCE.finish();
         }
@@ -260,7 +260,7 @@ public class MemberLoginPwdUpdateActivity extends ChargeCommonActivity implement
 			super.onPreExecute();
 			
     		//加入过程等待对话框
-    		CommonUtil.ShowProcessDialogNew(INSTANCE,true, getString(R.string.hintGettingDataFromServer).toString(),1);
+    		CommonUtil.ShowProcessDialogNew(INSTANCE,true, getString(R.string.hintGettingDataFromServer),1);
 		}
 
        

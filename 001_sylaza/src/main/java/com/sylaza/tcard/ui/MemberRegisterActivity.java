@@ -86,7 +86,7 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 		    										        editRealName.getText().toString(),
 		    										        editPhoneNo.getText().toString());
 			if (RegisterState.equals("")) {
-				ErrorString = getString(R.string.txtServerErro).toString();
+				ErrorString = getString(R.string.txtServerErro);
 			} else {
 				parseJson(RegisterState);
 			}
@@ -99,14 +99,14 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 			if (result == null) {
 				String Use = editAccount.getText().toString();
 				String Psw = editPwd.getText().toString();
-				SharedPreferences preference = getSharedPreferences("person", 0);
+				SharedPreferences preference = getSharedPreferences("person", MODE_PRIVATE);
 				SharedPreferences.Editor edit = preference.edit();
 				edit.putString("User", Use);
 				edit.putString("Psw",Psw);
 				edit.putString("State", "Online");
 				edit.commit();
 				UCardMainActivity.memberinfo.setuserpsw(Psw);
-				CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,false, getString(R.string.hintRegistering).toString(),1);
+				CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,false, getString(R.string.hintRegistering),1);
 				Intent intent = new Intent(MemberRegisterActivity.this,MemberInfo.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				Bundle bund=new Bundle();
@@ -116,7 +116,7 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 				startActivity(intent);
 				finish();
 			} else {
-				CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,false, getString(R.string.hintRegistering).toString(),1);
+				CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,false, getString(R.string.hintRegistering),1);
 				CommonUtil.ShowServerErroAlert(MemberRegisterActivity.this,ErrorString);
 				ErrorString = null;
 			}
@@ -125,7 +125,7 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 		@Override
 		protected void onPreExecute() {
 		    super.onPreExecute();
-		    CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,true, getString(R.string.hintRegistering).toString(),1);
+		    CommonUtil.ShowProcessDialogNew(MemberRegisterActivity.this,true, getString(R.string.hintRegistering),1);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class MemberRegisterActivity extends ChargeCommonActivity implements View
 		} catch (JSONException e) {
 		    System.out.println("Json parse error");
 		    e.printStackTrace();
-		    ErrorString = getString(R.string.txtServerErro).toString();
+		    ErrorString = getString(R.string.txtServerErro);
 		}
 	}
 	

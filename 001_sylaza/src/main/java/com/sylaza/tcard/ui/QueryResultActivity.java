@@ -75,13 +75,13 @@ public class QueryResultActivity extends ChargeCommonActivity {
 		// The history is fetched off the UI thread and shown on it.
 		new Thread() {
 			public void run() {
-				final String ecardifno = new TCardWebService().eCardSearchHistory(cardno, pwd,CommonUtil.getLocalIpAddress());
+				final String ecardInfo = new TCardWebService().eCardSearchHistory(cardno, pwd,CommonUtil.getLocalIpAddress());
 				runOnUiThread(new Runnable() {
 					public void run() {
-						if (ecardifno.equals("")) {
-							CommonUtil.ShowServerErroAlert(QueryResultActivity.this, getString(R.string.txtServerErro).toString());
+						if (ecardInfo.equals("")) {
+							CommonUtil.ShowServerErroAlert(QueryResultActivity.this, getString(R.string.txtServerErro));
 						} else {
-							ArrayList<HashMap<String, Object>> newslist = parseJsonMulti(ecardifno);
+							ArrayList<HashMap<String, Object>> newslist = parseJsonMulti(ecardInfo);
 							simpleAdapter = new SimpleAdapter(QueryResultActivity.this, newslist,
 									R.layout.query_result_item, new String[] { "Name",
 											"Number", "Times" }, new int[] { R.id.txtName,

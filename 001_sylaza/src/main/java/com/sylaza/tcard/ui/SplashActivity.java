@@ -39,12 +39,9 @@ public class SplashActivity  extends Activity {
 	public static String dbName = "ucard_data.db";
 	private static String DATABASE_PATH = "/data/data/com.sylaza.tcard.ui/databases/";
 	private ProgressBar pBar;
-	int alpha = 255;
-	int b = 0;
 
 	private void startMainActivity(String str) {
-		String[] strArray = null; 
-        strArray = str.split("-"); 
+		String[] strArray = str.split("-"); 
         // Five fields are expected from the DataService path, e.g. "1.0-12-1-0-0". The DataFile
         // path returns "true" or "false", which splits into one field.
         if(strArray.length!=5){
@@ -190,10 +187,8 @@ public class SplashActivity  extends Activity {
 						SplashActivity.this);
 				long infoID = eservice.UpdateGlobalEsalesInfo(strResult);
 				publishProgress(2);
-				String ResultInfo = "";
 				// 服务器更新游戏列表JSON
-				ProductService productservice = new ProductService();
-				ResultInfo = productservice.GetPhoneGameList();
+				String ResultInfo = new ProductService().GetPhoneGameList();
 				ArrayList<HashMap<String, Object>> pdts = new ProductService(
 						SplashActivity.this).GetProductInfo(ResultInfo);
 				// "1" means the game list gave at least one product, "0" means it gave none or
@@ -245,7 +240,7 @@ public class SplashActivity  extends Activity {
 	 * activity in a new task, or brings the existing task forward.
 	 */
 	private void showNotification() {
-		NotificationManager tnM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification(R.drawable.icon,
 				getString(R.string.app_name), System.currentTimeMillis());
 		noti.flags |= Notification.FLAG_ONGOING_EVENT; // 常驻通知栏
@@ -265,11 +260,11 @@ public class SplashActivity  extends Activity {
 		notificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 
-		noti.setLatestEventInfo(this, contentTitle, contentText, contentItent);
+		noti.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 
-		tnM.notify(0, noti);
+		notificationManager.notify(0, noti);
 	}
 }

@@ -142,10 +142,10 @@ public class TabPageMemberCenter extends ChargeCommonActivity implements
 			String userinf = new MemberWebService().GetUserInfoByAccount(User,
 					Psw);
 			if (userinf.equals("")) {
-				ErrorString = getString(R.string.txtServerErro).toString();
+				ErrorString = getString(R.string.txtServerErro);
 			} else {
 				// Log in with the account information; null means success
-				ErrorString = new MemberWebService().MemberLogoinJson(userinf);
+				ErrorString = new MemberWebService().MemberLoginJson(userinf);
 			}
 			return ErrorString;
 		}
@@ -194,14 +194,14 @@ public class TabPageMemberCenter extends ChargeCommonActivity implements
 			}
 			CommonUtil
 					.ShowProcessDialogNew(TabPageMemberCenter.this, false,
-							getString(R.string.hintLoggingIn).toString(), 0);
+							getString(R.string.hintLoggingIn), 0);
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			CommonUtil.ShowProcessDialogNew(TabPageMemberCenter.this, true,
-					getString(R.string.hintLoggingIn).toString(), 0);
+					getString(R.string.hintLoggingIn), 0);
 		}
 	}
 
