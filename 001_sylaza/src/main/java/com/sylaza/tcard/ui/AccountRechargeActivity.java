@@ -213,8 +213,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 				ErrorString = null;
 			}
 			// Hides the dialog shown in onPreExecute.
-			CommonUtil.ShowProcessDialogNew(AccountRechargeActivity.this, false, getString(R.string.hintLoggingIn)
-					.toString(), 1);
+			CommonUtil.ShowProcessDialogNew(AccountRechargeActivity.this, false, getString(R.string.hintLoggingIn), 1);
 
 		}
 
@@ -222,8 +221,7 @@ public class AccountRechargeActivity extends ChargeCommonActivity implements Vie
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			CommonUtil.ShowProcessDialogNew(AccountRechargeActivity.this, true, getString(R.string.hintLoggingIn)
-					.toString(), 1);
+			CommonUtil.ShowProcessDialogNew(AccountRechargeActivity.this, true, getString(R.string.hintLoggingIn), 1);
 		}
 
 	}

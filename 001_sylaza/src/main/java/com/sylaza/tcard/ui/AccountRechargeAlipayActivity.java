@@ -98,8 +98,8 @@ public class AccountRechargeAlipayActivity extends ChargeCommonActivity implemen
 						CommonUtil.ShowServerErroAlert(INSTANCE, getString(R.string.hintPrice));
 						break;
 					}
-					AliPayActivity fiap = new AliPayActivity(INSTANCE);
-					fiap.android_pay(get_order_id(), String.valueOf(UCardMainActivity.memberinfo.getuserid()), coins,
+					AliPayActivity aliPay = new AliPayActivity(INSTANCE);
+					aliPay.android_pay(get_order_id(), String.valueOf(UCardMainActivity.memberinfo.getuserid()), coins,
 							CommonUtil.getLocalIpAddress());
 				}
 				break;
@@ -112,9 +112,9 @@ public class AccountRechargeAlipayActivity extends ChargeCommonActivity implemen
 	 */
 	public String get_order_id()
 	{
-		long ran2 = get_round(1111, 9999);
+		long random = get_round(1111, 9999);
 
-		String tran_id = "CZYH" + System.currentTimeMillis() + ran2;
+		String tran_id = "CZYH" + System.currentTimeMillis() + random;
 
 		return tran_id;
 	}

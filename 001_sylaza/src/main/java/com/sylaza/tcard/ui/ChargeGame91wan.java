@@ -573,8 +573,7 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 			CommonUtil.ShowProcessDialogNew(
 					ChargeGame91wan.this,
 					false,
-					getString(R.string.hintGettingDataFromServer)
-							.toString(),1);
+					getString(R.string.hintGettingDataFromServer),1);
 			// Each step's reply feeds the next: the account reply gates the game list, and a valid
 			// game choice starts the area step.
 			if (results != null && results[0] != "")
@@ -617,8 +616,7 @@ public class ChargeGame91wan extends ChargeCommonActivity implements View.OnClic
 			CommonUtil.ShowProcessDialogNew(
 					ChargeGame91wan.this,
 					true,
-					getString(R.string.hintGettingDataFromServer)
-							.toString(),1);
+					getString(R.string.hintGettingDataFromServer),1);
 		}
 	}
 	

@@ -133,8 +133,7 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 		// An empty account response ends the chain, and no game, area or server lists are
 		// requested.
 		if (actInfo.equals("")) {
-			CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro)
-					.toString());
+			CommonUtil.ShowServerErroAlert(this, getString(R.string.txtServerErro));
 		} else {
 			try {
 				String ResultData = "";
@@ -556,8 +555,7 @@ public class ChargeGameActivityNew extends ChargeCommonActivity implements View.
 					.ShowProcessDialogNew(
 							ChargeGameActivityNew.this,
 							true,
-							getString(R.string.hintGettingDataFromServer)
-									.toString(), 1);
+							getString(R.string.hintGettingDataFromServer), 1);
 		}
 	}
 

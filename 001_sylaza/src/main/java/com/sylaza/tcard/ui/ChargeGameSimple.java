@@ -147,8 +147,7 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 
 			if (actInfo.equals("")) {
 				CommonUtil.ShowServerErroAlert(ChargeGameSimple.this,
-						ChargeGameSimple.this.getString(R.string.txtServerErro)
-								.toString());
+						ChargeGameSimple.this.getString(R.string.txtServerErro));
 			} else {
 				try {
 					jsonObj = new JSONObject(actInfo);

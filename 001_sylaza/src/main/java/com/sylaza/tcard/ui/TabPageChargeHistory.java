@@ -194,8 +194,7 @@ public class TabPageChargeHistory extends ChargeCommonActivity implements
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
 			// Passing false closes the progress dialog that onPreExecute opened with true.
-			CommonUtil.ShowProcessDialogNew(TabPageChargeHistory.this,false,getString(R.string.hintGettingDataFromServer)
-					.toString(),0);
+			CommonUtil.ShowProcessDialogNew(TabPageChargeHistory.this,false,getString(R.string.hintGettingDataFromServer),0);
 			
 			if(result!= null && result.length==2){
 				UpdateCurOrderState(result[0],result[1]);
@@ -230,8 +229,7 @@ public class TabPageChargeHistory extends ChargeCommonActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			CommonUtil.ShowProcessDialogNew(TabPageChargeHistory.this, true, getString(R.string.hintGettingDataFromServer)
-					.toString(),0);
+			CommonUtil.ShowProcessDialogNew(TabPageChargeHistory.this, true, getString(R.string.hintGettingDataFromServer),0);
 		}
 
 		 
