@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 8: the game catalogue. */
+/** The game catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 	@Rule

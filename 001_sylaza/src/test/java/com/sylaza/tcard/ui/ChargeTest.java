@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 to 14: from a product to a finished order. */
+/** From a product to a finished order. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 	@Rule

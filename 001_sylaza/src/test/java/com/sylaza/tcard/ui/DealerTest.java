@@ -24,7 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 25: the dealer search. */
+/** The dealer search. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Jobs 23 and 24: the charge history and complaints. */
+/** The charge history and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndComplaintTest {
 	@Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 to 22: the member centre. */
+/** The member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 	@Rule

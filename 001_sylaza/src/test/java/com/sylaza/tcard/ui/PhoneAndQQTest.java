@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import devicestub.ContactsProvider;
 
-/** Jobs 15 and 16: phone top-up and the QQ list. */
+/** Phone top-up and the QQ list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndQQTest {
 	@Rule

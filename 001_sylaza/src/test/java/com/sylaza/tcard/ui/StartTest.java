@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Job 1 and 2: the start syncs the catalogue and opens the main screen. */
+/** The start syncs the catalogue and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
