@@ -46,8 +46,7 @@ public class ChargePhonePriceAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup vp) {
 		View view = inflater.inflate(R.layout.charge_for_phone_gv_price, null);
-		ImageView iv = null;
-		iv = (ImageView) view.findViewById(R.id.Phone_gv_iv);
+		ImageView iv = (ImageView) view.findViewById(R.id.Phone_gv_iv);
 		TextView tv = (TextView) view.findViewById(R.id.Phone_gv_txtprice);
 		tv.setTextColor(view.getResources().getColor(R.color.black));
 		tv.setText(icons[position].GetShowName());

@@ -237,7 +237,7 @@ public class ChargeGameSimple extends ChargeCommonActivity implements
 					String ShowInfo = Html.fromHtml(
 							" 充值方式：" + chargetype + "<br>" + " 充值面额："
 									+ chargeamount + "<br>" + " 应付 T 点： <font color=red>"
-									+ Math.round(chargeAmount * (float) salePrice * 100)
+									+ Math.round(chargeAmount * salePrice * 100)
 									+ "</font><br>").toString();
 
 					if (UserAccContent != null) {

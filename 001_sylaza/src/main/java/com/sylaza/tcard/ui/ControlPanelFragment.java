@@ -133,7 +133,7 @@ public class ControlPanelFragment extends Dialog {
      */
     public void onCreate() {
         setContentView(R.layout.control_panel_fragment);
-        mStatusPanel = (View) findViewById(R.id.status_panel);
+        mStatusPanel = findViewById(R.id.status_panel);
         mStatusView = (TextView) findViewById(R.id.statusTextView);
         mVolumeBar = (ProgressBar) findViewById(R.id.volumeProgressbar);
         mResultsList = (Spinner) findViewById(R.id.resultsSpinner);

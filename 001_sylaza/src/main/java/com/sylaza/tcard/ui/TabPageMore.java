@@ -32,18 +32,16 @@ public class TabPageMore extends PreferenceActivity implements
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Preference pershoudong = (Preference) findPreference("shoudong");
+		Preference pershoudong = findPreference("shoudong");
 		pershoudong.setOnPreferenceClickListener(this);
-		Preference perzidong = (Preference) findPreference("zidong");
+		Preference perzidong = findPreference("zidong");
 		perzidong.setOnPreferenceClickListener(this);
 		// About summary
-		Preference perguanyu = (Preference) findPreference("guanyu");
+		Preference perguanyu = findPreference("guanyu");
 		perguanyu.setSummary(Html.fromHtml("\u793a\u4f8b\u4e00\u5361\u901a\u5ba2\u6237\u7aef<a href='#'>" + appVersion + "</a>\u793a\u4f8b\u516c\u53f8\u51fa\u54c1\u3002\u9664\u672c\u5ba2\u6237\u7aef\u5916\uff0c\u8fd8\u53ef\u4ee5\u901a\u8fc7\u793a\u4f8b\u4e00\u5361\u901a\u5b98\u65b9\u7f51\u7ad9\u8fdb\u884c\u5145\u503c\uff1a<br><a href='http://www.card-portal.example/'>http://www.card-portal.example/</a>\u3002"));
 		perguanyu.setOnPreferenceClickListener(this);
 
-		SharedPreferences preferenceD = null;
-
-		preferenceD = getSharedPreferences("updateversion", MODE_PRIVATE);
+		SharedPreferences preferenceD = getSharedPreferences("updateversion", MODE_PRIVATE);
 
 		// Automatic update check was enabled before
 		if (preferenceD.getString("ischeck", "").equals("yes")) {
@@ -82,9 +80,7 @@ public class TabPageMore extends PreferenceActivity implements
 				edit.putString("ischeck", "yes");
 				edit.commit();
 			} else {
-				SharedPreferences preferenceD = null;
-
-				preferenceD = getSharedPreferences("updateversion",
+				SharedPreferences preferenceD = getSharedPreferences("updateversion",
 						MODE_PRIVATE);
 				SharedPreferences.Editor edit = preferenceD.edit();
 

@@ -69,8 +69,7 @@ public class TabPageMoreNewActivity extends ChargeCommonActivity implements
 			edit.putString("isupdate", "yes");
 			edit.commit();
 		} else {
-			SharedPreferences preferenceD = null;
-			preferenceD = getSharedPreferences("updateversion", MODE_PRIVATE);
+			SharedPreferences preferenceD = getSharedPreferences("updateversion", MODE_PRIVATE);
 			SharedPreferences.Editor edit = preferenceD.edit();
 			edit.remove("isupdate");
 			edit.commit();
