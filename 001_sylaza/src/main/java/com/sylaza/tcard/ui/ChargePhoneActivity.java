@@ -94,7 +94,6 @@ public class ChargePhoneActivity extends ChargeCommonActivity implements
 		GetPhoneCharge(0);
 
 		// 刷新按钮
-		getLayoutInflater().inflate(R.layout.app_title, null);
 		btnRefresh = (ImageView) findViewById(R.id.btnRefresh);
 		btnRefresh.setOnClickListener(this);
 		AppActivityManager.getAppManager().addActivity(this);
