@@ -57,7 +57,7 @@ public class ChargeWay extends ChargeCommonActivity implements View.OnClickListe
 		BtnChargeTypeShow(chargeType);
 		int setID = bundInfo.getInt("setID");  // 获取setID
 		// A missing setID also reads as 0 and takes the else branch.
-		if(setID != 0 && Integer.valueOf(setID) != null){
+		if(setID != 0){
 			new MyAsyncTask().execute(setID);  // 得到ProductInfo数据
 		}else{
 			// finish() does not stop onCreate; the title code below still runs.
