@@ -191,11 +191,11 @@ public class ChargeGameActivity extends ChargeCommonActivity implements
 				// The verify-code image is requested before the game list.
 				ShowVerifyCode();
 				 
-				EsalesWebService chargeCommon = new EsalesWebService(this);
+				EsalesWebService esalesService = new EsalesWebService(this);
 				 // The game list is requested only when this lookup returns non-zero. Otherwise no
 				 // game, area, server or extra rows ever appear, and ConfirmGameInfo has nothing
 				 // to check.
-				 int esType = chargeCommon.GetEsTypeByEsID(esTypeID);
+				 int esType = esalesService.GetEsTypeByEsID(esTypeID);
 				
 				 if(esType != 0)
 					{

@@ -86,7 +86,7 @@ public class ChargeGameKingsoft extends ChargeCommonActivity implements View.OnC
     private String BuyNum ="";
 	int esTypeID = 0;
 	int chargeAmount =0;
-	float salePrice = (float) 0.0; 
+	float salePrice = 0;
 	
 	/**
 	 * The extras must carry ProductName, ChargeType, priceName, EsTypeID, BuyNum, SalePrice and
