@@ -6,26 +6,20 @@ import android.widget.TextView;
 
 import com.sylaza.common.AppActivityManager;
 import com.sylaza.common.CommonUtil;
-import com.sylaza.tcard.Service.PublicClassDB;
 import com.sylaza.tcard.Service.TCardWebService;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows complaint messages, either from the ListItems extra or, when it is absent, fetched from
- * the server by the "cardno" extra.
+ * Shows complaint messages, either from the ListItems extra or, when it is absent, read from
+ * the local complaint history by the "cardno" extra.
  */
 public class ChargeComplainInfoActivity extends ChargeCommonActivity
 {
 	private TextView txtResultInfo;
 	Bundle bundle;
-	private PublicClassDB dbClass;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -34,8 +28,6 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 		setContentView(R.layout.charge_complain_info);
 
 		InitTitle(getString(R.string.BtnChargeComplain), true, false, true);
-		dbClass = new PublicClassDB(this);
-		bundle = new Bundle();
 		bundle = this.getIntent().getExtras();
 		txtResultInfo = (TextView) findViewById(R.id.txtResultInfo);
 		txtResultInfo.setText("");
@@ -62,13 +54,12 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 
 	/**
 	 * Html.fromHtml(...).toString() keeps only the plain header text, without the colour. If the
-	 * server call throws, just the header is returned.
+	 * lookup throws, just the header is returned.
 	 */
 	public String ListInfo()
 	{
-		String Contents = null;
 		String source = "<font color=\"red\" >历史咨询记录：</font><br><br>";
-		Contents = Html.fromHtml(source).toString();
+		String Contents = Html.fromHtml(source).toString();
 
 		try
 		{
@@ -96,8 +87,6 @@ public class ChargeComplainInfoActivity extends ChargeCommonActivity
 	 */
 	public static String parseJsonMultiList(String strResult)
 	{
-		List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
-
 		String source = "<font color=\"red\" >历史咨询记录：</font><br><br>";
 		String Contents = Html.fromHtml(source).toString();
 		String EndInfo = "";
