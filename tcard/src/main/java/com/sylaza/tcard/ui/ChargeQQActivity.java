@@ -39,11 +39,11 @@ public class ChargeQQActivity  extends ChargeCommonActivity  implements android.
 		setContentView(R.layout.charge_for_qq);
 		pdtService = new ProductService(this);
 		InitTitle(getString(R.string.tabs_1_tab_2), true, false, true);
-		GetActivtyInfo();
+		GetActivityInfo();
 		
 	}
 	
-	private void GetActivtyInfo()
+	private void GetActivityInfo()
 	{
 		BtnCharge = (Button)findViewById(R.id.BtnCharge);
 		BtnCharge.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class QueryResultActivity extends ChargeCommonActivity {
 	private String number;	
 	private String pwd;
 	private SimpleAdapter simpleAdapter;
-	private CardDetail carddeatil;
+	private CardDetail cardDetail;
 	private ApplicationData applicationdata;
 	
 	@Override
