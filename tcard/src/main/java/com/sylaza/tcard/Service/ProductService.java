@@ -231,13 +231,13 @@ public class ProductService extends BaseWebService {
 				int nums = jsonObjs.length();
 				for(int i=0;i<nums;i++){
 					JSONObject jsonObj=(JSONObject)jsonObjs.opt(i); 
-					ContentValues HotValues = new ContentValues();  
-					HotValues.put("typeID", jsonObj.getString("GameID"));
-					HotValues.put("typeName", jsonObj.getString("GameTypeName"));
+					ContentValues contentValues = new ContentValues();  
+					contentValues.put("typeID", jsonObj.getString("GameID"));
+					contentValues.put("typeName", jsonObj.getString("GameTypeName"));
 					// sortNum keeps the array position, so GetTypeGameList_Local returns the types
 					// in the same order.
-					HotValues.put("sortNum", i);
-					orderID = dbClass.InsertNewRow("ProductType", null, HotValues);
+					contentValues.put("sortNum", i);
+					orderID = dbClass.InsertNewRow("ProductType", null, contentValues);
 				}
 				if(orderID!=0){
 					state = 1;
@@ -554,13 +554,13 @@ public class ProductService extends BaseWebService {
     	PublicClassDB dbClass = new PublicClassDB(_ctx);
 		try{
 			dbClass.open();
-			ContentValues HotValues = new ContentValues();  
-			HotValues.put("setID", setID);
-			HotValues.put("create_time", formatter.format(new Date(System.currentTimeMillis())));
+			ContentValues contentValues = new ContentValues();  
+			contentValues.put("setID", setID);
+			contentValues.put("create_time", formatter.format(new Date(System.currentTimeMillis())));
 			// Updating first and inserting only when no row matched keeps a single row per setID.
 			// Choosing a product again only refreshes its create_time.
-			if(dbClass.UpdateRows("RecentlyproductInfo", HotValues, "setID='"+setID+"'", null) == 0){
-				dbClass.InsertNewRow("RecentlyproductInfo", null, HotValues);
+			if(dbClass.UpdateRows("RecentlyproductInfo", contentValues, "setID='"+setID+"'", null) == 0){
+				dbClass.InsertNewRow("RecentlyproductInfo", null, contentValues);
 			}
 		}catch(Exception e){
 			Log.e("UpdateRecentlyInfo", e.getMessage());

@@ -112,7 +112,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 		InitTitle(getString(R.string.tabs_1_tab_4), true, true, false);
 		this.INSTANCE = this;
 		// 初始化界面
-		InteView();
+		InitView();
 		// 获得管理器对象
 		AppActivityManager.getAppManager().addActivity(this);
 	}
@@ -122,7 +122,7 @@ public class SellerAddress extends ChargeCommonActivity implements View.OnClickL
 
 	}
 
-	private void InteView() {
+	private void InitView() {
 		// 会籍
 		BtnCardShop = (TextView) findViewById(R.id.BtnCardShop);
 		BtnCardShop.setSelected(true);

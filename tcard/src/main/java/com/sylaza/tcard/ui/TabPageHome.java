@@ -132,7 +132,7 @@ public class TabPageHome extends Activity {
 		}); 
 		
 		ibtn_voiceInputSearch = (ImageView) findViewById(R.id.ibtn_voiceInputSearch);
-		ibtn_voiceInputSearch.setOnClickListener(VoiceSearcheClick);
+		ibtn_voiceInputSearch.setOnClickListener(VoiceSearchClick);
 		spSearchType2 = (Spinner) findViewById(R.id.spSearchType2);
 		ArrayAdapter<String> adapterType = new ArrayAdapter<String>(this, R.layout.spinner_chargetype_text, R.id.sptext, _chargeType) {
 			 
@@ -320,7 +320,7 @@ public class TabPageHome extends Activity {
 		}
 	}
 	
-	private View.OnClickListener VoiceSearcheClick = new View.OnClickListener() {
+	private View.OnClickListener VoiceSearchClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			
 			AppVoiceRecogListener appvoice= new AppVoiceRecogListener(TabPageHome.this, mEditSearch);
